@@ -1,0 +1,23 @@
+package app.audio;
+
+import android.media.AudioAttributes;
+
+public abstract class AudioSpatialSettings {
+
+    public static void disableContentSpatialization(final AudioAttributes.Builder builder) {
+        builder.setIsContentSpatialized(false);
+    }
+
+    public static void setSpatializationBehavior(final AudioAttributes.Builder builder,
+                                                 final int behavior) {
+        builder.setSpatializationBehavior(behavior);
+    }
+
+    /**
+     * 0 is AudioAttributes.SPATIALIZATION_BEHAVIOR_AUTO, the behavior a builder has when none is
+     * set.
+     */
+    public static void resetSpatializationBehavior(final AudioAttributes.Builder builder) {
+        setSpatializationBehavior(builder, 0);
+    }
+}

@@ -1,0 +1,42 @@
+package app.video;
+
+import com.dravivan.sdk.video.exo.video.w_2;
+
+public final class PositionNotifier implements Runnable {
+    public final long positionUs;
+    public final w_2 renderer;
+    public final int kind;
+    public final int index;
+
+    /**
+     * The two constructors differ only in parameter order, and that order alone picks the kind.
+     * Kind 0 later calls b(index, position), and kind 1 calls a(position, index).
+     */
+    public PositionNotifier(w_2 renderer, int i, long j) {
+        this.kind = 0;
+        this.renderer = renderer;
+        this.index = i;
+        this.positionUs = j;
+    }
+
+    public PositionNotifier(w_2 renderer, long j, int i) {
+        this.kind = 1;
+        this.renderer = renderer;
+        this.positionUs = j;
+        this.index = i;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                w_2 videoListener = this.renderer;
+                videoListener.b(this.index, this.positionUs);
+                return;
+            default:
+                w_2 listener = this.renderer;
+                listener.a(this.positionUs, this.index);
+                return;
+        }
+    }
+}

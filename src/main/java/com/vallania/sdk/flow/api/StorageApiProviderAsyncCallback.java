@@ -1,0 +1,28 @@
+package com.vallania.sdk.flow.api;
+
+/**
+ * Adapts results from the async task back to the caller, preferring the weakly held callback.
+ */
+class StorageApiProviderAsyncCallback implements ApiResultCallback {
+    public final StorageApiProviderAsyncTask owner;
+
+    public StorageApiProviderAsyncCallback(StorageApiProviderAsyncTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onResult(Object obj) {
+        ApiResultCallback apiResultCallback;
+        if (owner.callbackReference.get() != null) {
+            ApiResultCallback apiResultCallback2 = (ApiResultCallback) owner.callbackReference.get();
+            if (apiResultCallback2 != null) {
+                apiResultCallback2.onResult(obj);
+                return;
+            }
+        } else if (owner.callback != null) {
+            // 弱引用已被回收时，改用任务持有的回调
+            apiResultCallback = owner.callback;
+            apiResultCallback.onResult(obj);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package io.melbenex.clarity
+
+/**
+ * idText defaults to the decimal text of id, computed once at construction; copy(id = ...) keeps
+ * the old idText unless it is passed again.
+ */
+data class FranimeAnime(
+    val id: Long,
+    val title: String,
+    val titleO: String,
+    val titles: Map<String, String>,
+    val description: String,
+    val affiche: String,
+    val banner: String,
+    val affiche_small: String,
+    val banner_small: String,
+    val note: String,
+    val format: String,
+    val startDate: String,
+    val endDate: String,
+    val status: String,
+    val nsfw: Boolean,
+    val themes: List<String>,
+    val saisons: List<FranimeSeason>,
+    val idText: String = id.toString()
+)

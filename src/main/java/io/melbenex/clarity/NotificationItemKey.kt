@@ -1,0 +1,13 @@
+package io.melbenex.clarity
+
+class NotificationItemKey(
+    private val key: (Any?) -> Any?,
+    private val items: List<Any?>
+) : (Int) -> Any? {
+    /**
+     * Maps a list index to the key of the item at that index; index must be within items.
+     */
+    override fun invoke(index: Int): Any? {
+        return key.invoke(items.get(index))
+    }
+}

@@ -1,0 +1,10 @@
+package io.melbenex.clarity
+
+// Helper class for storing 5 values
+data class Quintuple<A, B, C, D, E>(
+        val first: A,
+        val second: B,
+        val third: C,
+        val fourth: D,
+        val fifth: E
+)

@@ -4,10 +4,10 @@ import android.content.Context
 import android.widget.Toast
 import androidx.media3.common.util.Log
 import com.google.gson.Gson
-import io.melbenex.clarity.data.FranimeAnime
-import io.melbenex.clarity.data.FranimeEpisode
-import io.melbenex.clarity.data.FranimeLanguage
-import io.melbenex.clarity.data.FranimeSeason
+import io.melbenex.clarity.FranimeAnime
+import io.melbenex.clarity.FranimeEpisode
+import io.melbenex.clarity.FranimeLanguage
+import io.melbenex.clarity.FranimeSeason
 import java.io.IOException
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -50,8 +50,8 @@ suspend fun fetchFranimeApiData(context: Context, forceRefresh: Boolean = false)
             val response = client.newCall(request).execute()
 
             when {
-                response.code() == 200 -> {
-                    val responseBody = response.body()?.string()
+                response.code == 200 -> {
+                    val responseBody = response.body?.string()
                     if (responseBody != null) {
                         val jsonArray = JSONArray(responseBody)
                         val totalItems = jsonArray.length()
@@ -133,7 +133,7 @@ suspend fun fetchFranimeApiData(context: Context, forceRefresh: Boolean = false)
                 }
                 // A 403 shows a message on the main thread, since Toast needs it, and saves
                 // nothing, so the next call retries.
-                response.code() == 403 -> {
+                response.code == 403 -> {
                     withContext(Dispatchers.Main) {
                         Toast.makeText(
                             context,
@@ -144,10 +144,10 @@ suspend fun fetchFranimeApiData(context: Context, forceRefresh: Boolean = false)
                     Log.e("FetchFranimeApiData", "403 Forbidden - Possible VPN usage detected")
                 }
                 else -> {
-                    Log.e("FetchFranimeApiData", "Unexpected code ${response.code()}")
+                    Log.e("FetchFranimeApiData", "Unexpected code ${response.code}")
                     // Thrown inside the try, so it is only logged by the catch below; the caller
                     // never sees it, and lastFetchTime is left unchanged.
-                    throw IOException("Unexpected code ${response.code()}")
+                    throw IOException("Unexpected code ${response.code}")
                 }
             }
         } catch (e: Exception) {
@@ -245,8 +245,8 @@ private fun processAnimeObject(animeObject: JSONObject): FranimeAnime? {
             description = description,
             affiche = affiche,
             banner = banner,
-            afficheSmall = afficheSmall,
-            bannerSmall = bannerSmall,
+            affiche_small = afficheSmall,
+            banner_small = bannerSmall,
             note = note,
             format = format,
             startDate = startDate,

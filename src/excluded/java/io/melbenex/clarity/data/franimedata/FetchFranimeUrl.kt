@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.media3.common.util.Log
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import io.melbenex.clarity.data.FranimeAnime
+import io.melbenex.clarity.FranimeAnime
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient

@@ -1,10 +1,10 @@
 package io.melbenex.clarity
 
 import android.content.SharedPreferences
+import android.util.Log
 import androidx.lifecycle.ViewModel
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.mbridge.msdk.dycreator.baseview.a_2
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -21,11 +21,11 @@ class PlanningViewModel : ViewModel() {
     private val selectedDayOffset: StateFlow<Int> = _selectedDayOffset.asStateFlow()
 
     private fun logSubscribedAnime(topic: String) {
-        a_2.w("Successfully subscribed to topic: ", topic, "PlanningViewModel")
+        Log.d("PlanningViewModel", "Successfully subscribed to topic: $topic")
     }
 
     private fun logUnsubscribedAnime(topic: String) {
-        a_2.w("Successfully unsubscribed from topic: ", topic, "PlanningViewModel")
+        Log.d("PlanningViewModel", "Successfully unsubscribed from topic: $topic")
     }
 
     fun getSelectedDayOffset(): StateFlow<Int> {
@@ -53,7 +53,7 @@ class PlanningViewModel : ViewModel() {
         // Assigned before saving because the save serializes the current value.
         this._subscribedAnimes.value = updatedList
         saveSubscribedAnimesToPreferences(sharedPreferences)
-        r2.b_2.f("PlanningViewModel", "Removing subscription for: $name")
+        Log.d("PlanningViewModel", "Removing subscription for: $name")
 
         if (animeToRemove != null) {
             val topicToUnsubscribe = if (language == "VOSTFR") animeToRemove.fcm_topic else animeToRemove.fcm_topicvf
@@ -81,7 +81,7 @@ class PlanningViewModel : ViewModel() {
             updatedList.add(anime)
             _subscribedAnimes.value = updatedList
             saveSubscribedAnimesToPreferences(sharedPreferences)
-            r2.b_2.f("PlanningViewModel", "Saving subscription for: ${anime.name}")
+            Log.d("PlanningViewModel", "Saving subscription for: ${anime.name}")
 
             val topicToSubscribe = if (language == "VOSTFR") anime.fcm_topic else anime.fcm_topicvf
 
@@ -102,6 +102,6 @@ class PlanningViewModel : ViewModel() {
         // value is never null.
         _subscribedAnimes.value = Gson().fromJson<List<Anime>?>(subscribedAnimesJson, type) ?: emptyList()
         val names = _subscribedAnimes.value.map { it.name }
-        r2.b_2.f("PlanningViewModel", "Updated subscribed animes: $names")
+        Log.d("PlanningViewModel", "Updated subscribed animes: $names")
     }
 }

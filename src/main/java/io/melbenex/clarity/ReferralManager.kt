@@ -35,8 +35,8 @@ class ReferralManager(private val context: Context) {
         .build()
 
     companion object {
-        private const val SERVER_URL =
-            "https://api.referral-service.example"
+        private val SERVER_URL: String
+            get() = HostSettings.url("https://api.referral-service.example")
         private const val PREFS_NAME = "referral_prefs"
         private const val KEY_USER_ID = "user_id"
         private const val KEY_REFERRAL_LINK = "referral_link"

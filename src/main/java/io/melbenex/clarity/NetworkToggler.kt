@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.graphics.drawable.ColorDrawable
 import android.net.ConnectivityManager
-import k.h_2
+import androidx.appcompat.app.AlertDialog
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -36,7 +36,7 @@ class NetworkToggler(private val context: Context) {
                 // The dialog must be built and shown on the UI thread, while the caller stays
                 // suspended until the button is pressed.
                 activityContext.runOnUiThread {
-                    val builder = h_2(context)
+                    val builder = AlertDialog.Builder(context)
                         .setTitle("Nouvel IP Nécessaire")
                         .setMessage(message)
                         .setPositiveButton("Continuer") { dialog: DialogInterface, _ ->
@@ -54,7 +54,7 @@ class NetworkToggler(private val context: Context) {
                     // Styling is applied in the show listener, once the dialog has been created
                     // and shown.
                     alertDialog.setOnShowListener {
-                        alertDialog.g.i.setTextColor(BUTTON_TEXT)
+                        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(BUTTON_TEXT)
                         alertDialog.window?.setBackgroundDrawable(ColorDrawable(DARK_BG))
                     }
                     alertDialog.show()

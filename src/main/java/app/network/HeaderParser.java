@@ -1,0 +1,43 @@
+package app.network;
+
+import kotlin.jvm.functions.Function0;
+
+import okhttp3.CacheControl;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.Response;
+
+/**
+ * Lazily derives one value from the response headers. Kind 0 yields the parsed Cache-Control, and
+ * every other kind yields the Content-Type media type.
+ */
+public final class HeaderParser implements Function0 {
+
+    public final int kind;
+    public final Response response;
+
+    public HeaderParser(Response response2, int i) {
+        this.kind = i;
+        this.response = response2;
+    }
+
+    @Override
+    public final Object invoke() {
+        Object parse;
+        switch (this.kind) {
+            case 0:
+                Headers headers = this.response.headers();
+                return CacheControl.Companion.parse(headers);
+            default:
+                String str = this.response.headers().get("Content-Type");
+                // A response without a Content-Type header gives null instead of reaching the
+                // parser.
+                if (str == null) {
+                    parse = null;
+                } else {
+                    parse = MediaType.Companion.parse(str);
+                }
+                return parse;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.ui.scroll;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+/**
+ * Continuation state for ScrollWorker.stop; the sign bit of labelBits marks a resumed call.
+ */
+public final class StopContinuation extends ContinuationImpl {
+
+    public final ScrollWorker owner;
+    public ScrollWorker source;
+    public Object           value;
+    public int              labelBits;
+
+    public StopContinuation(final ScrollWorker owner,
+                            final ContinuationImpl continuation) {
+        super(continuation);
+        this.owner = owner;
+    }
+
+    /**
+     * Reuses this object on re-entry; stop reads the saved source and label from these fields
+     * instead of creating a new continuation.
+     */
+    @Override
+    public Object invokeSuspend(final Object result) {
+        this.value     = result;
+        this.labelBits |= Integer.MIN_VALUE;
+        return this.owner.stop(this);
+    }
+}

@@ -142,7 +142,8 @@ def main(framework_res, version_code, version_name):
     test_aars = [a for a in sorted(glob.glob(os.path.join(TARGET, "aars", "all", "*.aar")))
                  if os.path.basename(a) not in main_names]
     stamp = os.path.join(WORK, "unpacked")
-    if not os.path.exists(stamp):
+    listed = "\n".join(os.path.basename(a) for a in main_aars + test_aars)
+    if not os.path.exists(stamp) or open(stamp).read() != listed:
         for aar in main_aars:
             unpack_classes(aar, os.path.join(TARGET, "classes"))
         for aar in test_aars:
@@ -150,7 +151,7 @@ def main(framework_res, version_code, version_name):
         shutil.rmtree(os.path.join(WORK, "libs"), ignore_errors=True)
         for aar in main_aars + test_aars:
             extract_library(aar, os.path.join(WORK, "libs", os.path.basename(aar)[:-4]))
-        open(stamp, "w").close()
+        open(stamp, "w").write(listed)
 
     libraries = [os.path.join(WORK, "libs", os.path.basename(a)[:-4]) for a in main_aars + test_aars]
     manifest = os.path.abspath(os.path.join(WORK, "AndroidManifest.xml"))

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.map
  * The delegate keeps one DataStore per process for the "settings" file; opening a second instance
  * on the same file throws.
  */
-private val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "settings")
+internal val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "settings")
 
 fun getPreferences(context: Context): Flow<Pair<Boolean, String>> {
     // Keys never written fall back to defaults: dark mode on and the "Default" color scheme.

@@ -1,0 +1,62 @@
+package io.melbenex.clarity
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import io.melbenex.clarity.standins.SimklApi
+import io.melbenex.clarity.standins.StandIns
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class SimklSyncTest {
+    @get:Rule val folder = TemporaryFolder()
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+
+    @Before fun start() {
+        File(folder.root, "simkl/users").mkdirs()
+        File(folder.root, "simkl/users/settings").writeText("""{"user":{"name":"Mika"},"account":{"id":"42"}}""")
+        SimklApi.requests.clear()
+        StandIns.start(folder.root)
+    }
+
+    @After fun stop() = StandIns.stop()
+
+    private fun anime(name: String, url: String, seasons: Map<String, Season> = emptyMap()) =
+        Anime(name, "", emptyList(), "", seasons, url, 0, 0)
+
+    @Test
+    fun oauthReturnStoresTokenAndUserName() = runBlocking {
+        assertTrue(SimklSyncManager.exchangeCodeForToken(context, "abc"))
+        val auth = SimklSyncManager.getAuth(context)!!
+        assertEquals("Mika", auth.userName)
+        assertEquals("42", auth.userId)
+        assertTrue(auth.accessToken.isNotEmpty())
+    }
+
+    @Test
+    fun listSyncSendsOneBatchPerListType() = runBlocking {
+        SimklSyncManager.exchangeCodeForToken(context, "abc")
+        saveLastVisitedSeasonEpisodeAll(context, mapOf("Frieren" to SeasonEpisodeInfo("Saison 1", "Episode 2", 1, 0L, false)))
+        val list = listOf(
+            anime("Frieren", "https://simkl.com/anime/1001/frieren"),
+            anime("Dandadan", "", mapOf("Saison 1" to Season(simklurl = "https://api.simkl.com/anime/episodes/2002"))),
+            anime("Sans lien", "https://example.org/x"),
+            anime("Mashle", "https://simkl.com/anime/3003/mashle")
+        )
+        assertEquals(3, SimklSyncManager.syncAnimeListBatched(context, list, "Favoris"))
+        val byList = SimklApi.requests.filter { it.path == "/sync/add-to-list" }.associate { r ->
+            val shows = r.body.getJSONArray("shows")
+            shows.getJSONObject(0).getString("to") to (0 until shows.length()).map { shows.getJSONObject(it).getJSONObject("ids").getInt("simkl") }
+        }
+        assertEquals(mapOf("watching" to listOf(1001), "plantowatch" to listOf(2002, 3003)), byList)
+    }
+}

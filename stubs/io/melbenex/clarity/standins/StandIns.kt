@@ -1,5 +1,6 @@
 package io.melbenex.clarity.standins
 
+import com.google.firebase.firestore.FirebaseFirestore
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import io.melbenex.clarity.HostSettings
@@ -10,7 +11,7 @@ import java.net.InetSocketAddress
 /**
  * Stand-in for the web services that the app calls (no network here): one loopback HTTP server
  * for each host, serving what the files of a data folder give. start() points the app's host
- * setting (HostSettings) at them.
+ * setting (HostSettings) at them, and fills the Firestore stand-in from the folder's firestore/.
  */
 object StandIns {
     /** A host's stand-in: answers one request from the files of the data folder. */
@@ -42,6 +43,7 @@ object StandIns {
             servers += server
             "$baseUrl=http://127.0.0.1:${server.address.port}"
         }
+        FirebaseFirestore.getInstance().load(File(data, "firestore"))
         val setting = mappings.joinToString(",")
         System.setProperty(HostSettings.PROPERTY, setting)
         return setting

@@ -20,7 +20,10 @@ object StandIns {
     }
 
     /** Each outside base URL that the code names, with its stand-in. */
-    val hosts = linkedMapOf<String, Host>()
+    val hosts = linkedMapOf<String, Host>(
+        "https://api.franime.fr" to FranimeApi,
+        "https://lowik.example" to SubscriptionServer,
+    )
 
     private val servers = mutableListOf<HttpServer>()
 

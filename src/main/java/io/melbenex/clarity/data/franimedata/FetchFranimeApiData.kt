@@ -8,6 +8,7 @@ import io.melbenex.clarity.FranimeAnime
 import io.melbenex.clarity.FranimeEpisode
 import io.melbenex.clarity.FranimeLanguage
 import io.melbenex.clarity.FranimeSeason
+import io.melbenex.clarity.HostSettings
 import java.io.IOException
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -37,7 +38,7 @@ suspend fun fetchFranimeApiData(context: Context, forceRefresh: Boolean = false)
     val client = OkHttpClient()
 
     val request = Request.Builder()
-        .url("https://api.franime.fr/api/animes/")
+        .url(HostSettings.url("https://api.franime.fr/api/animes/"))
         .addHeader("Sec-Fetch-Dest", "document")
         .addHeader("Sec-Fetch-Mode", "navigate")
         .addHeader("Sec-Fetch-Site", "none")

@@ -128,7 +128,8 @@ def public_ids(app_resources, res, out_res):
         if m:
             rtype = m.group(1)
         m = re.search(r"public static int (\w+) = (-?\d+);", line)
-        if m and (rtype, m.group(1)) in defined:
+        # aapt (v1) keeps type 0x01 for attr: ids pinned there (the anims) are left to aapt.
+        if m and (rtype, m.group(1)) in defined and (rtype == "attr" or int(m.group(2)) >> 16 & 0xFF != 1):
             entries.append('    <public type="%s" name="%s" id="0x%08x" />'
                            % (rtype, defined[(rtype, m.group(1))], int(m.group(2)) & 0xFFFFFFFF))
     os.makedirs(os.path.join(out_res, "values"), exist_ok=True)

@@ -1,0 +1,157 @@
+package io.melbenex.clarity
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.navigation.NavHostController
+import coil.compose.AsyncImage
+
+/**
+ * The anime's page: picture, title, categories, synopsis, its seasons with their episodes, its
+ * scans with their chapters, and adding it to a custom list.
+ */
+@Composable
+fun AnimeDetailScreen(anime: Anime, onBack: () -> Unit, navController: NavHostController) {
+    val context = LocalContext.current
+    val seasonNames = anime.seasons.keys.toList()
+    var selectedSeason by remember(anime) { mutableStateOf(seasonNames.firstOrNull()) }
+    var isVostfr by remember(anime) { mutableStateOf(true) }
+    var showListDialog by remember { mutableStateOf(false) }
+    // The episode player, the scan reader and downloads are joined to these rows by their issues.
+    val onEpisodeClick: (season: String, episodeIndex: Int, isVostfr: Boolean) -> Unit = { _, _, _ -> }
+    val onChapterClick: (scanTitle: String, chapterIndex: Int) -> Unit = { _, _ -> }
+
+    val season = selectedSeason?.let { anime.seasons[it] }
+    val episodeUrls = if (isVostfr) season?.vostfr.orEmpty() else season?.vf.orEmpty()
+    val episodeCount = if (episodeUrls.isNotEmpty()) episodeUrls.size else season?.episodes ?: 0
+
+    Surface(Modifier.fillMaxSize()) {
+        LazyColumn(Modifier.fillMaxSize()) {
+            item {
+                IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back") }
+                AsyncImage(
+                    anime.imageurl, anime.name,
+                    Modifier.fillMaxWidth().height(240.dp), contentScale = ContentScale.Crop
+                )
+                Column(Modifier.padding(16.dp)) {
+                    Text(anime.name, fontSize = 24.sp, fontFamily = appFontFamily)
+                    if (anime.categories.isNotEmpty()) {
+                        Text(anime.categories.joinToString(", "), style = MaterialTheme.typography.bodySmall)
+                    }
+                    Button(onClick = { showListDialog = true }, Modifier.padding(vertical = 8.dp)) {
+                        Text("Ajouter à une liste")
+                    }
+                    Text(anime.synopsis, style = MaterialTheme.typography.bodyMedium)
+                }
+            }
+            if (seasonNames.isNotEmpty()) {
+                item {
+                    Row(Modifier.padding(horizontal = 16.dp)) {
+                        seasonNames.forEach { name ->
+                            FilterChip(selectedSeason == name, { selectedSeason = name }, { Text(name) }, Modifier.padding(end = 8.dp))
+                        }
+                    }
+                    if (season != null && (season.vf.isNotEmpty() || season.vfUrl.isNotEmpty())) {
+                        Row(Modifier.padding(horizontal = 16.dp)) {
+                            FilterChip(isVostfr, { isVostfr = true }, { Text("VOSTFR") }, Modifier.padding(end = 8.dp))
+                            FilterChip(!isVostfr, { isVostfr = false }, { Text("VF") })
+                        }
+                    }
+                }
+                items((0 until episodeCount).toList()) { index ->
+                    Text(
+                        "Épisode ${index + 1}",
+                        Modifier.fillMaxWidth()
+                            .clickable { onEpisodeClick(selectedSeason!!, index, isVostfr) }
+                            .padding(horizontal = 16.dp, vertical = 12.dp)
+                    )
+                    HorizontalDivider()
+                }
+            }
+            anime.scans.forEach { (scanTitle, scan) ->
+                item { Text(scanTitle, fontSize = 20.sp, modifier = Modifier.padding(16.dp)) }
+                items(scan.chapters.indices.toList()) { index ->
+                    Text(
+                        "Chapitre ${index + 1}",
+                        Modifier.fillMaxWidth()
+                            .clickable { onChapterClick(scanTitle, index) }
+                            .padding(horizontal = 16.dp, vertical = 12.dp)
+                    )
+                    HorizontalDivider()
+                }
+            }
+        }
+    }
+
+    if (showListDialog) {
+        AddToListDialog(anime) { showListDialog = false }
+    }
+}
+
+/** Picks a custom list, or makes a new one, and adds the anime to it. */
+@Composable
+fun AddToListDialog(anime: Anime, onDismiss: () -> Unit) {
+    val context = LocalContext.current
+    val customLists = remember { getCustomLists(context) }
+    var newListName by remember { mutableStateOf("") }
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text("Ajouter à une liste") },
+        text = {
+            Column {
+                if (customLists.isEmpty()) Text("Aucune liste")
+                customLists.forEach { (listName, animes) ->
+                    Row(
+                        Modifier.fillMaxWidth().clickable {
+                            addAnimeToCustomList(context, listName, anime)
+                            onDismiss()
+                        }.padding(vertical = 10.dp),
+                        verticalAlignment = Alignment.CenterVertically
+                    ) {
+                        Text(listName, Modifier.weight(1f))
+                        if (anime in animes) Text("✓")
+                    }
+                }
+                OutlinedTextField(newListName, { newListName = it }, singleLine = true, label = { Text("Nouvelle liste") })
+            }
+        },
+        confirmButton = {
+            TextButton(onClick = {
+                createCustomList(context, newListName.trim())
+                addAnimeToCustomList(context, newListName.trim(), anime)
+                onDismiss()
+            }, enabled = newListName.isNotBlank()) { Text("Ajouter") }
+        },
+        dismissButton = { TextButton(onClick = onDismiss) { Text("Annuler") } }
+    )
+}

@@ -1,5 +1,7 @@
 package io.melbenex.clarity
 
+import android.content.Intent
+import android.net.Uri
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -76,7 +78,7 @@ fun ThemeSettingsScreen(navController: NavHostController) {
 
 /**
  * The tracking service's settings kept in Preferences.kt: sync and auto sync, and the custom list
- * that is synced. The sync itself is joined here by issue 8.
+ * that is synced, with the sign-in to SIMKL and the sync itself.
  */
 @Composable
 fun SimklSyncSettingsScreen(onBack: () -> Unit, navController: NavHostController) {
@@ -86,9 +88,16 @@ fun SimklSyncSettingsScreen(onBack: () -> Unit, navController: NavHostController
     val selectedWatchlist by getSimklSelectedWatchlist(context).collectAsState(initial = "")
     var showListPicker by remember { mutableStateOf(false) }
     var pendingWatchlist by remember { mutableStateOf<String?>(null) }
-    val onSyncNow: () -> Unit = {}
+    var auth by remember { mutableStateOf(SimklSyncManager.getAuth(context)) }
+    val onSyncNow: () -> Unit = { scope.launch { SimklSyncManager.syncWithSimkl(context) } }
 
     SettingsPage("SIMKL Synchronisation", onBack) {
+        auth?.let { signedIn ->
+            Text(signedIn.userName, style = MaterialTheme.typography.titleMedium)
+            TextButton(onClick = { SimklSyncManager.logout(context); auth = null }) { Text("Se déconnecter") }
+        } ?: Button(onClick = {
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(SimklSyncManager.getAuthorizationUrl())))
+        }) { Text("Se connecter à SIMKL") }
         SettingsSwitchRow("Synchroniser avec SIMKL", syncPreferences.first) {
             scope.launch { saveSimklSyncPreferences(context, it, syncPreferences.second) }
         }

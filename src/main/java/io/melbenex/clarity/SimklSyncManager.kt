@@ -131,6 +131,27 @@ object SimklSyncManager {
     private fun hasAnimeBeenWatched(context: Context, animeName: String): Boolean =
         getLastVisitedSeasonEpisodeAll(context).containsKey(animeName)
 
+    /**
+     * Sends the watch history (the last episode played of each anime), then the selected watchlist;
+     * returns how many episodes and lists were accepted.
+     */
+    suspend fun syncWithSimkl(context: Context): Int {
+        val auth = getAuth(context) ?: return 0
+        val animeByName = (getLastVisitedAnime(context) + getCustomLists(context).values.flatten()).associateBy { it.name }
+        val episodes = getLastVisitedSeasonEpisodeAll(context).mapNotNull { (name, info) ->
+            val anime = animeByName[name] ?: return@mapNotNull null
+            LocalWatchedEpisode(
+                simklUrl = anime.seasons[info.season]?.simklurl ?: anime.url,
+                seasonNumber = Regex("\\d+").find(info.season)?.value?.toIntOrNull() ?: 1,
+                episodeNumber = info.episodeIndex + 1,
+                watchedAt = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
+                    .apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date())
+            )
+        }
+        return withContext(Dispatchers.IO) { uploadLocalEpisodesToSimklBatched(episodes, auth) } +
+            syncCustomListsForSelectedWatchlist(context)
+    }
+
     /** Sends the selected watchlist; 0 when nobody is signed in. */
     suspend fun syncAnimeListBatched(context: Context, animeList: List<Anime>, listName: String): Int {
         val auth = getAuth(context) ?: return 0
@@ -460,5 +481,36 @@ object SimklSyncManager {
     private suspend fun FlowCollector<String>.emitSelectedWatchlist(preferences: Preferences) {
         val selectedWatchlist = preferences[PreferencesKeys.SIMKL_SELECTED_WATCHLIST] ?: ""
         this.emit(selectedWatchlist)
+    }
+
+    /**
+     * Returns 1 when any anime in the selected watchlist synced, otherwise 0, so it counts lists
+     * rather than anime; every failure, including thrown exceptions, also yields 0.
+     */
+    suspend fun syncCustomListsForSelectedWatchlist(context: Context): Int {
+        return try {
+            val watchlistDataStore = context.dataStore
+            val selectedWatchlist = selectedWatchlistFlow(watchlistDataStore.data).first()
+            Log.d("SimklSyncManager", "Selected watchlist for sync: '$selectedWatchlist'")
+            // An empty name means no watchlist is selected, so nothing is sent.
+            if (selectedWatchlist.isEmpty()) {
+                Log.d("SimklSyncManager", "No watchlist selected for SIMKL sync")
+                return 0
+            }
+            Log.d("SimklSyncManager", "Starting sync for selected watchlist: '$selectedWatchlist'")
+            val watchlists = getCustomLists(context)
+            // A selected name missing from the custom lists also returns 0 without throwing.
+            val animeList = watchlists[selectedWatchlist] ?: run {
+                Log.w("SimklSyncManager", "Selected watchlist '$selectedWatchlist' not found in custom lists")
+                return 0
+            }
+            Log.d("SimklSyncManager", "Found ${animeList.size} anime in selected watchlist '$selectedWatchlist'")
+            val synced = SimklSyncManager.syncAnimeListBatched(context, animeList, selectedWatchlist)
+            Log.d("SimklSyncManager", "Synced $synced/${animeList.size} anime from selected watchlist '$selectedWatchlist'")
+            if (synced > 0) 1 else 0
+        } catch (e: Exception) {
+            Log.e("SimklSyncManager", "Custom lists sync failed", e)
+            0
+        }
     }
 }

@@ -42,9 +42,7 @@ class SyncWorker(
         }
 
         try {
-            // Mark sync as in progress
-            prefs.edit().putBoolean("sync_in_progress", true).apply()
-
+            // syncUserData marks the sync as in progress itself
             val subscription = getCurrentSubscription(applicationContext)
 
             if (subscription == null) {
@@ -70,9 +68,9 @@ class SyncWorker(
             // Perform sync for logged in users
             val syncManager = DataSyncManager(applicationContext)
             val result = syncManager.syncUserData(
-                subscription = subscription,
-                isManual = false,
-                skipLoader = true // Silent background sync
+                kofiSubscription = subscription,
+                forceSync = false,
+                checkDataChanged = true // Silent background sync
             )
 
             val syncResult = result.exceptionOrNull()

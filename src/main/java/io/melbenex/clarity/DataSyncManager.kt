@@ -1,6 +1,7 @@
 package io.melbenex.clarity
 
 import android.content.Context
+import android.content.SharedPreferences
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
@@ -10,11 +11,15 @@ import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.storage.FirebaseStorage
+import com.google.firebase.storage.StorageException
+import com.google.firebase.storage.storageMetadata
+import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
@@ -23,6 +28,7 @@ import java.io.ByteArrayOutputStream
 import java.security.MessageDigest
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentLinkedQueue
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicLong
 import java.util.zip.GZIPInputStream
@@ -44,7 +50,7 @@ class DataSyncManager(private val context: Context) {
 
     companion object {
         private const val TAG = "DataSyncManager"
-        private var sharedViewModel: SharedViewModel? = null
+        internal var sharedViewModel: SharedViewModel? = null
         fun setSharedViewModel(viewModel: SharedViewModel) {
             sharedViewModel = viewModel
         }
@@ -148,7 +154,7 @@ class DataSyncManager(private val context: Context) {
                             lastSyncTime.set(System.currentTimeMillis())
 
                             MainScope().launch(Dispatchers.IO) {
-                                syncUserData(subscription, forceSync = false)
+                                runRemoteSync(subscription)
                             }
                         } else {
                             Log.d(TAG, "Sync already in progress, skipping remote update")
@@ -205,13 +211,11 @@ class DataSyncManager(private val context: Context) {
                 val currentVersion = prefs.getLong("current_sync_version", 0)
                 if (pendingSync.version > currentVersion) {
                     MainScope().launch(Dispatchers.IO) {
-                        syncUserData(pendingSync.subscription, forceSync = false)
+                        runDelayedSync(pendingSync)
                     }
                     processed = true
-                    // At most one sync is started per pass. With processed true, syncJobActive
-                    // stays true and nothing re-posts the processor, so entries left in the queue
-                    // wait until the listener calls scheduleSyncProcessor again, and that call
-                    // does nothing while the flag is still set.
+                    // At most one sync is started per pass; runDelayedSync posts the processor
+                    // again once that sync ends, for the entries left in the queue.
                     break
                 } else {
                     Log.d(TAG, "Skipping delayed sync - version ${pendingSync.version} not newer than $currentVersion")
@@ -243,7 +247,7 @@ class DataSyncManager(private val context: Context) {
         }
     }
 
-    suspend fun syncUserData(
+    suspend fun syncUserDataFromCloud(
         subscription: KofiSubscription,
         forceSync: Boolean = false,
         checkDataChanged: Boolean = false
@@ -275,7 +279,7 @@ class DataSyncManager(private val context: Context) {
                     cloudDataJson?.let { compressedJson ->
                         try {
                             val cloudData = decompress(android.util.Base64.decode(compressedJson, android.util.Base64.DEFAULT))
-                            val remoteData = FFmpegWorker.gson.fromJson(cloudData, UserDataWithDeletions::class.java)
+                            val remoteData = Gson().fromJson(cloudData, UserDataWithDeletions::class.java)
 
                             // Both hashes leave out timestamp and version, so copies that differ
                             // only in save time or version number count as equal and skip the
@@ -313,7 +317,7 @@ class DataSyncManager(private val context: Context) {
 
                             LocalStorageCompat.saveUserDataWithDeletions(context, mergedData, syncToConsoleHub = true)
 
-                            val json = FFmpegWorker.gson.toJson(mergedData)
+                            val json = Gson().toJson(mergedData)
                             val compressedData = compress(json)
                             val encodedData = android.util.Base64.encodeToString(compressedData, android.util.Base64.DEFAULT)
 
@@ -397,6 +401,326 @@ class DataSyncManager(private val context: Context) {
             }
         }
     }
+
+    /**
+     * Syncs user data between the local device and cloud storage, using version numbers and
+     * deletion tracking for conflict resolution.
+     *
+     * The sync process follows these steps:
+     * 1. Checks if a sync is already in progress
+     * 2. Collects all local user data including deleted items
+     * 3. Fetches the current cloud data
+     * 4. Determines what to do based on versions and the forceSync flag:
+     *    - If force sync and remote version > local: Merge remote changes and apply them locally
+     *    - If checkDataChanged, the last sync was less than 15 minutes ago and remote version > local:
+     *      Only store the remote version locally
+     *    - Otherwise: Upload local changes
+     * 5. When uploading:
+     *    - Merges local and cloud data
+     *    - Increments version number
+     *    - Applies the merged data locally
+     *    - Compresses and uploads to cloud storage, with up to 3 attempts
+     *    - Updates sync metadata in Firestore
+     *
+     * A flag in the "sync_preferences" shared preferences marks a running sync.
+     *
+     * @param forceSync When true and the remote version is newer than the local one, remote changes are
+     *                  merged and applied locally instead of uploading.
+     * @param checkDataChanged When true, a recent sync with a newer remote version only updates the local version.
+     * @return Result containing success status (false when only the version was updated) or error information
+     */
+    suspend fun syncUserData(
+        kofiSubscription: KofiSubscription,
+        forceSync: Boolean = false,
+        checkDataChanged: Boolean = false
+    ): Result<Boolean> {
+        val sharedPrefs = context.getSharedPreferences("sync_preferences", Context.MODE_PRIVATE)
+
+        // The flag lives in shared preferences, so it outlasts this call. The finally block below
+        // clears it on every return and exception after it is set.
+        if (sharedPrefs.getBoolean("sync_in_progress", false)) {
+            Log.i("DataSyncManager", "Sync already in progress, skipping")
+            return Result.failure(Exception("Sync already in progress"))
+        }
+
+        sharedPrefs.edit().putBoolean("sync_in_progress", true).apply()
+
+        try {
+            // The device's ANDROID_ID is recorded in both the storage metadata and Firestore as the
+            // device that made the last upload.
+            val deviceId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
+            val userDataCollection = storage.reference.child("user_data").child(kofiSubscription.code).child("data.json")
+            val userSyncMetadataCollection = firestore.collection("sync_metadata").document(kofiSubscription.code)
+
+            // Get local data
+            val lastVisitedAnime = getLastVisitedAnime(context)
+            val customLists = getCustomLists(context)
+            val lastVisitedSeasonEpisodeAll = getLastVisitedSeasonEpisodeAll(context)
+            val deletedItems = DeletedItemsPrefs.getDeletedAnime(context)
+            val deletedLists = DeletedItemsPrefs.getDeletedLists(context)
+            val localTimestamp = System.currentTimeMillis()
+            val fieldTimestamps = getFieldVersions(context)
+
+            val localData = UserDataWithDeletions(
+                lastVisitedAnime = lastVisitedAnime,
+                customLists = customLists,
+                lastVisitedSeasonEpisode = lastVisitedSeasonEpisodeAll,
+                deletedAnime = deletedItems,
+                deletedLists = deletedLists,
+                timestamp = localTimestamp,
+                fieldVersions = fieldTimestamps
+            )
+
+            // Read current sync version
+            val currentSyncVersion = sharedPrefs.getLong("current_sync_version", 0)
+            Log.i("DataSyncManager", "Current local version: $currentSyncVersion")
+
+            // Get remote data
+            val remoteData = try {
+                // Downloads are capped at 10 * 1024 * 1024 = 10,485,760 bytes of compressed data.
+                val bytes = userDataCollection.getBytes(10 * 1024 * 1024).await()
+                Gson().fromJson(decompress(bytes), UserDataWithDeletions::class.java)
+            } catch (e: StorageException) {
+                // A missing object means nothing has been uploaded for this code yet, so remoteData is
+                // null and the upload path below starts at version 1. Any other storage error is
+                // rethrown to the outer catch and returned as a failure.
+                if (e.errorCode == StorageException.ERROR_OBJECT_NOT_FOUND) {
+                    Log.i("DataSyncManager", "No cloud data found - first sync")
+                    null
+                } else {
+                    Log.e("DataSyncManager", "Storage error: ${e.message}")
+                    throw e
+                }
+            }
+
+            // Without forceSync, a newer remote version is still merged into the upload below rather
+            // than applied on its own.
+            if (forceSync && remoteData != null && remoteData.version > currentSyncVersion) {
+                // Remote is newer: merge remote changes with local state and apply them locally
+                val mergedData = mergeUserDataWithDeletions(localData, remoteData)
+                withContext(Dispatchers.IO) {
+                    applyMergedUserDataWithCloud(mergedData, sharedPrefs, remoteData)
+                }
+                Log.i("DataSyncManager", "Applied remote changes, updated to version ${remoteData.version}")
+                // Returns without uploading, so the cloud copy and the Firestore metadata stay as they
+                // were.
+                return Result.success(true)
+            }
+
+            // Case 2: Rate limiting when remote data exists
+            if (!forceSync && remoteData != null && checkDataChanged) {
+                val lastSyncTime = sharedPrefs.getLong("last_sync_timestamp", 0)
+                val timeSinceLastSync = System.currentTimeMillis() - lastSyncTime
+
+                // A stored time of 0 means no recorded sync, so there is no rate limit. The window is
+                // 15 minutes (900,000 ms).
+                if (lastSyncTime > 0 && timeSinceLastSync < TimeUnit.MINUTES.toMillis(15)) {
+                    if (remoteData.version > currentSyncVersion) {
+                        Log.i("DataSyncManager", "Recent sync detected, just updating version to ${remoteData.version}")
+                        // Only the version number is taken from the remote data. Its content is
+                        // neither merged nor applied, and nothing is uploaded.
+                        sharedPrefs.edit().putLong("current_sync_version", remoteData.version).apply()
+                        return Result.success(false)
+                    }
+                }
+            }
+
+            // Case 3: Upload local changes
+            // In Case 3, increment the version
+            val newVersion = (if (remoteData != null) {
+                // The new version must exceed both sides. For example, remote 7 and local 9 give 10;
+                // with no remote data the result is 1.
+                maxOf(remoteData.version, currentSyncVersion)
+            } else {
+                0L
+            }) + 1
+
+            Log.i("DataSyncManager", "Creating merged data with version $newVersion")
+
+            // In Case 3, when merging:
+            val mergedData = if (remoteData != null) {
+                mergeUserDataWithDeletions(localData, remoteData)
+            } else {
+                localData
+            }.copy(
+                version = newVersion,
+                timestamp = System.currentTimeMillis()
+            )
+
+            // Apply merged data locally
+            withContext(Dispatchers.IO) {
+                // The merged data is applied locally before any upload attempt, and a later upload
+                // failure does not undo it.
+                applyMergedUserData(mergedData, sharedPrefs)
+            }
+
+            // Prepare and upload merged data
+            val json = Gson().toJson(mergedData)
+            val compressedData = compress(json)
+
+            val metadata = storageMetadata {
+                setContentType("application/json+gzip")
+                setCustomMetadata("device_id", deviceId)
+                // The timestamp and version match the uploaded JSON, which was stamped after the merge
+                // rather than with localTimestamp.
+                setCustomMetadata("timestamp", mergedData.timestamp.toString())
+                setCustomMetadata("version", mergedData.version.toString())
+            }
+
+            try {
+                // UPLOAD PHASE
+                var uploadAttempts = 0
+                var uploadSuccess = false
+
+                // At most 3 attempts, with waits of 1 s after the first failure and 2 s after the
+                // second. The third failure is rethrown to the catch below.
+                while (uploadAttempts < 3 && !uploadSuccess) {
+                    try {
+                        userDataCollection.putBytes(compressedData, metadata).await()
+                        uploadSuccess = true
+                    } catch (e: Exception) {
+                        uploadAttempts++
+                        if (uploadAttempts == 3) {
+                            throw e
+                        }
+                        delay(uploadAttempts * 1000L)
+                    }
+                }
+
+                // Update Firestore metadata
+                userSyncMetadataCollection.set(
+                    mapOf(
+                        "version" to mergedData.version,
+                        "timestamp" to mergedData.timestamp,
+                        "updatingDeviceId" to deviceId
+                    )
+                ).await()
+
+                // Update sync metadata
+                lastSyncTime.set(System.currentTimeMillis())
+
+                withContext(Dispatchers.IO) { }
+
+                Log.i("DataSyncManager", "Sync completed successfully, new version: ${mergedData.version}")
+                return Result.success(true)
+            } catch (e: Exception) {
+                Log.e("DataSyncManager", "Failed to upload data: ${e.message}")
+                return Result.failure(e)
+            }
+
+        } catch (e: Exception) {
+            Log.e("DataSyncManager", "Sync failed: ${e.message}")
+            return Result.failure(e)
+        } finally {
+            // Always release the sync in progress flag
+            sharedPrefs.edit().putBoolean("sync_in_progress", false).apply()
+        }
+    }
+
+    // Helper: apply merged user data and update sync prefs with the merged version
+    private fun applyMergedUserData(
+        mergedData: UserDataWithDeletions,
+        syncPrefs: SharedPreferences
+    ) {
+        // Save the merged data
+        mergedData.lastVisitedAnime?.let { saveLastVisitedAnime(context, it) }
+        // Null fields are skipped, leaving the previously stored value in place.
+        mergedData.customLists?.let { saveCustomLists(context, it) }
+        mergedData.lastVisitedSeasonEpisode?.let { saveLastVisitedSeasonEpisodeAll(context, it) }
+
+        // Update deleted items
+        mergedData.deletedAnime?.let { deletedAnime ->
+            mergedData.deletedLists?.let { deletedLists ->
+                DeletedItemsPrefs.updateDeletedItems(context, deletedAnime, deletedLists)
+            }
+        }
+
+        // Save merged field versions
+        saveFieldVersions(context, mergedData.fieldVersions)
+
+        // Update sync version and timestamp
+        syncPrefs.edit()
+            .putLong("current_sync_version", mergedData.version)
+            .putLong("last_sync_timestamp", System.currentTimeMillis())
+            .apply()
+    }
+
+    // Helper: apply merged user data (including cloud metadata applied to prefs)
+    private fun applyMergedUserDataWithCloud(
+        mergedData: UserDataWithDeletions,
+        syncPrefs: SharedPreferences,
+        cloudData: UserDataWithDeletions
+    ) {
+        // Save the merged data
+        mergedData.lastVisitedAnime?.let { saveLastVisitedAnime(context, it) }
+        // Each field is saved only when non-null, so a missing field keeps the stored value.
+        mergedData.customLists?.let { saveCustomLists(context, it) }
+        mergedData.lastVisitedSeasonEpisode?.let { saveLastVisitedSeasonEpisodeAll(context, it) }
+
+        // Update deleted items
+        mergedData.deletedAnime?.let { deletedAnime ->
+            mergedData.deletedLists?.let { deletedLists ->
+                DeletedItemsPrefs.updateDeletedItems(context, deletedAnime, deletedLists)
+            }
+        }
+
+        // Save merged field versions
+        saveFieldVersions(context, mergedData.fieldVersions)
+
+        // Update sync version
+        syncPrefs.edit()
+            .putLong("current_sync_version", cloudData.version)
+            .putLong("last_sync_timestamp", System.currentTimeMillis())
+            .apply()
+
+        // Only this variant refreshes the UI; applyMergedUserData leaves that to its caller.
+        DataSyncManager.refreshUIAfterSync()
+    }
+
+    /**
+     * The sync time is recorded before syncing, so it marks the attempt, not a success.
+     */
+    private suspend fun runDelayedSync(pendingSync: PendingSync) {
+        try {
+            lastSyncTime.set(System.currentTimeMillis())
+            val result = syncUserData(
+                pendingSync.subscription,
+                true,
+                true
+            )
+            try {
+                Log.d("DataSyncManager", "Delayed sync completed with result: ${result.isSuccess}")
+            } catch (e: Exception) {
+                Log.e("DataSyncManager", "Error during delayed sync: " + e.message)
+            }
+        } catch (e: Exception) {
+            Log.e("DataSyncManager", "Error during delayed sync: " + e.message)
+        }
+        // Continue with the next pending sync whether or not this one succeeded
+        syncHandler.post { processPendingSyncs() }
+    }
+
+    /**
+     * Failures are logged or reported here rather than rethrown, so a failed remote sync never
+     * propagates to the caller.
+     */
+    private suspend fun runRemoteSync(subscription: KofiSubscription) {
+        try {
+            Log.d("DataSyncManager", "Starting sync with forceSync=true")
+            // Both flags are passed as true, matching the forced sync the log line announces.
+            val remoteSyncResult = syncUserData(subscription, true, true)
+            try {
+                remoteSyncResult.onFailure { error ->
+                    Log.e("DataSyncManager", "Remote sync failed: ${error.message}")
+                }
+            } catch (e: Exception) {
+                Log.e("DataSyncManager", "Error during remote sync: " + e.message)
+            }
+        } catch (e: Exception) {
+            Log.e("DataSyncManager", "Error during remote sync: " + e.message)
+        }
+    }
+
     private fun getFieldVersions(context: Context): Map<String, Long> {
         val prefs = context.getSharedPreferences("sync_versions_preferences", Context.MODE_PRIVATE)
         return mapOf(
@@ -421,7 +745,7 @@ class DataSyncManager(private val context: Context) {
     private fun calculateGenericHash(data: Any?): String {
         if (data == null) return "null"
 
-        val json = FFmpegWorker.gson.toJson(data)
+        val json = Gson().toJson(data)
         val bytes = MessageDigest.getInstance("SHA-256").digest(json.toByteArray())
         return bytes.joinToString("") { "%02x".format(it) }
     }
@@ -433,7 +757,7 @@ class DataSyncManager(private val context: Context) {
     private fun calculateDetailedHash(data: UserDataWithDeletions): String {
         // Timestamp and version are zeroed so only the content affects the hash
         val dataCopy = data.copy(timestamp = 0, version = 0)
-        val json = FFmpegWorker.gson.toJson(dataCopy)
+        val json = Gson().toJson(dataCopy)
         val bytes = MessageDigest.getInstance("SHA-256").digest(json.toByteArray())
         return bytes.joinToString("") { "%02x".format(it) }
     }
@@ -449,6 +773,11 @@ class DataSyncManager(private val context: Context) {
         // two copies with equal content but different times count as changed.
         return calculateGenericHash(local) != calculateGenericHash(cloud)
     }
+
+    /**
+     * Newest lastUpdated sorts first; a null timestamp sorts ahead of every non-null one.
+     */
+    private val lastUpdateTimeComparator = compareByDescending<Anime, Long?>(nullsFirst()) { it.lastUpdated }
 
     /**
      * Deletions always win. Deleted anime and list names from both sides are combined by union,
@@ -488,7 +817,7 @@ class DataSyncManager(private val context: Context) {
             fieldVersions["lastVisitedAnime"] = remote.fieldVersions["lastVisitedAnime"] ?: 0
             remote.lastVisitedAnime ?: emptyList()
         }.filterNot { it.name in mergedDeletedAnime }
-            .sortedByDescending { it.viewedAt }
+            .sortedWith(lastUpdateTimeComparator)
 
         val mergedCustomLists = mutableMapOf<String, List<Anime>>()
         // List names from both sides are used, but entries are read only from the winning side, so
@@ -504,7 +833,7 @@ class DataSyncManager(private val context: Context) {
                 local.customLists?.get(listName)?.let { animes ->
                     mergedCustomLists[listName] = animes
                         .filterNot { it.name in mergedDeletedAnime }
-                        .sortedByDescending { it.viewedAt }
+                        .sortedWith(lastUpdateTimeComparator)
                 }
             }
         } else {
@@ -513,7 +842,7 @@ class DataSyncManager(private val context: Context) {
                 remote.customLists?.get(listName)?.let { animes ->
                     mergedCustomLists[listName] = animes
                         .filterNot { it.name in mergedDeletedAnime }
-                        .sortedByDescending { it.viewedAt }
+                        .sortedWith(lastUpdateTimeComparator)
                 }
             }
         }

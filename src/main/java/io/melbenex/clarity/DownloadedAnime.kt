@@ -13,3 +13,10 @@ data class DownloadedAnime(
     val isDownloading: Boolean,
     val status: DownloadStatus
 )
+
+/** The isDownloading flag: whether DownloadManager holds this download now. */
+fun DownloadedAnime.isDownloading(): Boolean = isDownloading
+
+/** The download key, by which progress events and the downloads preferences name the download. */
+val DownloadedAnime.requestId: String
+    get() = generateDownloadKey(animeName, season, episode)

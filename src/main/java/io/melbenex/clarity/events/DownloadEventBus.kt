@@ -8,7 +8,7 @@ object DownloadEventBus {
     private val _events = MutableSharedFlow<DownloadEvent>(extraBufferCapacity = 100)
     val events: SharedFlow<DownloadEvent> = _events.asSharedFlow()
 
-    suspend fun emitEvent(event: DownloadEvent) {
+    suspend fun emit(event: DownloadEvent) {
         _events.emit(event)
     }
 }

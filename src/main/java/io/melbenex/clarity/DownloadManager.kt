@@ -1,6 +1,6 @@
 package io.melbenex.clarity
 
-import ffmpeg.FFmpegSession
+import com.arthenica.ffmpegkit.FFmpegSession
 
 import android.util.Log
 

@@ -13,7 +13,6 @@ import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.storage.FirebaseStorage
 import com.google.firebase.storage.StorageException
 import com.google.firebase.storage.storageMetadata
-import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -279,7 +278,7 @@ class DataSyncManager(private val context: Context) {
                     cloudDataJson?.let { compressedJson ->
                         try {
                             val cloudData = decompress(android.util.Base64.decode(compressedJson, android.util.Base64.DEFAULT))
-                            val remoteData = Gson().fromJson(cloudData, UserDataWithDeletions::class.java)
+                            val remoteData = FFmpegWorker.gson.fromJson(cloudData, UserDataWithDeletions::class.java)
 
                             // Both hashes leave out timestamp and version, so copies that differ
                             // only in save time or version number count as equal and skip the
@@ -317,7 +316,7 @@ class DataSyncManager(private val context: Context) {
 
                             LocalStorageCompat.saveUserDataWithDeletions(context, mergedData, syncToConsoleHub = true)
 
-                            val json = Gson().toJson(mergedData)
+                            val json = FFmpegWorker.gson.toJson(mergedData)
                             val compressedData = compress(json)
                             val encodedData = android.util.Base64.encodeToString(compressedData, android.util.Base64.DEFAULT)
 
@@ -479,7 +478,7 @@ class DataSyncManager(private val context: Context) {
             val remoteData = try {
                 // Downloads are capped at 10 * 1024 * 1024 = 10,485,760 bytes of compressed data.
                 val bytes = userDataCollection.getBytes(10 * 1024 * 1024).await()
-                Gson().fromJson(decompress(bytes), UserDataWithDeletions::class.java)
+                FFmpegWorker.gson.fromJson(decompress(bytes), UserDataWithDeletions::class.java)
             } catch (e: StorageException) {
                 // A missing object means nothing has been uploaded for this code yet, so remoteData is
                 // null and the upload path below starts at version 1. Any other storage error is
@@ -555,7 +554,7 @@ class DataSyncManager(private val context: Context) {
             }
 
             // Prepare and upload merged data
-            val json = Gson().toJson(mergedData)
+            val json = FFmpegWorker.gson.toJson(mergedData)
             val compressedData = compress(json)
 
             val metadata = storageMetadata {
@@ -745,7 +744,7 @@ class DataSyncManager(private val context: Context) {
     private fun calculateGenericHash(data: Any?): String {
         if (data == null) return "null"
 
-        val json = Gson().toJson(data)
+        val json = FFmpegWorker.gson.toJson(data)
         val bytes = MessageDigest.getInstance("SHA-256").digest(json.toByteArray())
         return bytes.joinToString("") { "%02x".format(it) }
     }
@@ -757,7 +756,7 @@ class DataSyncManager(private val context: Context) {
     private fun calculateDetailedHash(data: UserDataWithDeletions): String {
         // Timestamp and version are zeroed so only the content affects the hash
         val dataCopy = data.copy(timestamp = 0, version = 0)
-        val json = Gson().toJson(dataCopy)
+        val json = FFmpegWorker.gson.toJson(dataCopy)
         val bytes = MessageDigest.getInstance("SHA-256").digest(json.toByteArray())
         return bytes.joinToString("") { "%02x".format(it) }
     }

@@ -24,6 +24,7 @@ fun createCustomList(context: Context, listName: String) {
     val lists = getCustomLists(context)
     if (listName.isBlank() || listName in lists) return
     saveCustomLists(context, lists + (listName to emptyList()))
+    DataSyncManager.incrementFieldVersion(context, SyncConstants.FIELD_CUSTOM_LISTS)
 }
 
 fun addAnimeToCustomList(context: Context, listName: String, anime: Anime) {
@@ -31,15 +32,18 @@ fun addAnimeToCustomList(context: Context, listName: String, anime: Anime) {
     val animes = lists[listName] ?: emptyList()
     if (anime in animes) return
     saveCustomLists(context, lists + (listName to animes + anime))
+    DataSyncManager.incrementFieldVersion(context, SyncConstants.FIELD_CUSTOM_LISTS)
 }
 
 fun removeAnimeFromCustomList(context: Context, listName: String, anime: Anime) {
     val lists = getCustomLists(context)
     val animes = lists[listName] ?: return
     saveCustomLists(context, lists + (listName to animes - anime))
+    DataSyncManager.incrementFieldVersion(context, SyncConstants.FIELD_CUSTOM_LISTS)
 }
 
 fun deleteCustomList(context: Context, listName: String) {
     saveCustomLists(context, getCustomLists(context) - listName)
     DeletedItemsPrefs.markListDeleted(context, listName)
+    DataSyncManager.incrementFieldVersion(context, SyncConstants.FIELD_CUSTOM_LISTS)
 }

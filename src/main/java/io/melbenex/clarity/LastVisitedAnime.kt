@@ -23,4 +23,5 @@ fun saveLastVisitedAnime(context: Context, lastVisitedAnime: List<Anime>) {
 // Puts the anime first, dropping its earlier place in the list.
 fun addToLastVisited(context: Context, anime: Anime) {
     saveLastVisitedAnime(context, listOf(anime) + (getLastVisitedAnime(context) - anime))
+    DataSyncManager.incrementFieldVersion(context, SyncConstants.FIELD_LAST_VISITED_ANIME)
 }

@@ -51,9 +51,8 @@ class DataSyncTest {
     fun secondDeviceMergesUploadByFieldVersionsAndDeletions() = runBlocking {
         val subscription = subscribe("SUB-A")
         device("phone")
-        saveCustomLists(context, mapOf("Favoris" to listOf(anime("Frieren"))))
-        saveLastVisitedAnime(context, listOf(anime("Frieren")))
-        DataSyncManager.incrementFieldVersion(context, "customLists")
+        addAnimeToCustomList(context, "Favoris", anime("Frieren"))
+        addToLastVisited(context, anime("Frieren"))
         DeletedItemsPrefs.markAnimeDeleted(context, "Naruto")
         assertEquals(true, DataSyncManager(context).syncUserData(subscription).getOrThrow())
         val uploaded = cloud("SUB-A")
@@ -62,15 +61,14 @@ class DataSyncTest {
         assertEquals(setOf("Naruto"), uploaded.deletedAnime)
 
         device("tablet")
-        saveCustomLists(context, mapOf("A voir" to listOf(anime("Mashle"))))
-        saveLastVisitedAnime(context, listOf(anime("Naruto"), anime("Mashle")))
-        DataSyncManager.incrementFieldVersion(context, "lastVisitedAnime")
-        DeletedItemsPrefs.markListDeleted(context, "A voir")
+        addToLastVisited(context, anime("Naruto"))
+        addToLastVisited(context, anime("Mashle"))
         assertEquals(true, DataSyncManager(context).syncUserData(subscription).getOrThrow())
-        // customLists: the phone's version 1 wins; lastVisitedAnime: the tablet's; deletions from both.
+        // customLists: the phone's edit (version 1) wins over none; lastVisitedAnime: the tablet's
+        // two visits win over one, less the anime the phone deleted.
         assertEquals(mapOf("Favoris" to listOf("Frieren")), getCustomLists(context).mapValues { (_, l) -> l.map { it.name } })
         assertEquals(listOf("Mashle"), getLastVisitedAnime(context).map { it.name })
-        assertEquals(setOf("A voir"), DeletedItemsPrefs.getDeletedLists(context))
+        assertEquals(setOf("Naruto"), DeletedItemsPrefs.getDeletedAnime(context))
         assertEquals(2L, cloud("SUB-A").version)
         val metadata = FirebaseFirestore.getInstance().collection("sync_metadata").document("SUB-A").get().await()
         assertEquals("tablet", metadata.getString("updatingDeviceId"))

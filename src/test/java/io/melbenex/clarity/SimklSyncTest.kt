@@ -1,6 +1,10 @@
 package io.melbenex.clarity
 
 import android.content.Context
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ApplicationProvider
 import io.melbenex.clarity.standins.SimklApi
 import io.melbenex.clarity.standins.StandIns
@@ -19,6 +23,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class SimklSyncTest {
     @get:Rule val folder = TemporaryFolder()
+    @get:Rule val compose = createComposeRule()
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
     @Before fun start() {
@@ -43,16 +48,26 @@ class SimklSyncTest {
     }
 
     @Test
-    fun listSyncSendsOneBatchPerListType() = runBlocking {
-        SimklSyncManager.exchangeCodeForToken(context, "abc")
+    fun syncButtonSendsHistoryAndOneBatchPerListType() {
+        runBlocking {
+            SimklSyncManager.exchangeCodeForToken(context, "abc")
+            saveSimklSyncPreferences(context, syncEnabled = true, autoSync = false)
+            saveSimklSelectedWatchlist(context, "Favoris")
+        }
         saveLastVisitedSeasonEpisodeAll(context, mapOf("Frieren" to SeasonEpisodeInfo("Saison 1", "Episode 2", 1, 0L, false)))
-        val list = listOf(
+        saveCustomLists(context, mapOf("Favoris" to listOf(
             anime("Frieren", "https://simkl.com/anime/1001/frieren"),
             anime("Dandadan", "", mapOf("Saison 1" to Season(simklurl = "https://api.simkl.com/anime/episodes/2002"))),
             anime("Sans lien", "https://example.org/x"),
             anime("Mashle", "https://simkl.com/anime/3003/mashle")
-        )
-        assertEquals(3, SimklSyncManager.syncAnimeListBatched(context, list, "Favoris"))
+        )))
+        compose.setContent { SimklSyncSettingsScreen({}, rememberNavController()) }
+        compose.onNodeWithText("Mika").assertExists()
+        compose.onNodeWithText("Synchroniser").performClick()
+        compose.waitUntil(5000) { SimklApi.requests.size == 3 }
+        val history = SimklApi.requests.single { it.path == "/sync/history" }.body.getJSONArray("shows").getJSONObject(0)
+        assertEquals(1001, history.getJSONObject("ids").getInt("simkl"))
+        assertEquals(2, history.getJSONArray("seasons").getJSONObject(0).getJSONArray("episodes").getJSONObject(0).getInt("number"))
         val byList = SimklApi.requests.filter { it.path == "/sync/add-to-list" }.associate { r ->
             val shows = r.body.getJSONArray("shows")
             shows.getJSONObject(0).getString("to") to (0 until shows.length()).map { shows.getJSONObject(it).getJSONObject("ids").getInt("simkl") }

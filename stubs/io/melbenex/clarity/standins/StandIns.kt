@@ -23,6 +23,7 @@ object StandIns {
     val hosts = linkedMapOf<String, Host>(
         "https://api.franime.fr" to FranimeApi,
         "https://lowik.example" to SubscriptionServer,
+        "https://api.simkl.com" to SimklApi,
     )
 
     private val servers = mutableListOf<HttpServer>()

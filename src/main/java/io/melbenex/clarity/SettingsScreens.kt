@@ -18,6 +18,7 @@ import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
@@ -92,7 +93,7 @@ fun SimklSyncSettingsScreen(onBack: () -> Unit, navController: NavHostController
         SettingsSwitchRow("Synchroniser avec SIMKL", syncPreferences.first) {
             scope.launch { saveSimklSyncPreferences(context, it, syncPreferences.second) }
         }
-        SettingsSwitchRow("Synchronisation automatique", syncPreferences.second) {
+        SettingsSwitchRow("Synchronisation automatique avec SIMKL", syncPreferences.second) {
             scope.launch { saveSimklSyncPreferences(context, syncPreferences.first, it) }
         }
         Spacer(Modifier.height(8.dp))
@@ -144,5 +145,84 @@ fun SimklSyncSettingsScreen(onBack: () -> Unit, navController: NavHostController
             },
             dismissButton = { TextButton(onClick = { pendingWatchlist = null }) { Text("Annuler") } }
         )
+    }
+}
+
+@Composable
+fun SettingsLink(label: String, onClick: () -> Unit) {
+    Text(label, Modifier.fillMaxWidth().clickable(onClick = onClick).padding(vertical = 14.dp), fontSize = 16.sp)
+}
+
+/**
+ * The settings: links to the theme, the tracking service and the subscription, and the cloud
+ * auto-sync switch (stored in sync_preferences, which DataSyncManager reads). Syncing itself is
+ * joined here by issue 8.
+ */
+@Composable
+fun SettingsScreen(onBack: () -> Unit, sharedViewModel: SharedViewModel, navController: NavHostController) {
+    val context = LocalContext.current
+    val syncPrefs = remember { context.getSharedPreferences(SyncConstants.SYNC_PREFS, android.content.Context.MODE_PRIVATE) }
+    var autoSync by remember { mutableStateOf(syncPrefs.getBoolean(SyncConstants.KEY_AUTO_SYNC, false)) }
+    val subscription = remember { getCurrentSubscription(context) }
+    val onSyncNow: () -> Unit = {}
+    val onAutoSyncChange: (Boolean) -> Unit = { syncPrefs.edit().putBoolean(SyncConstants.KEY_AUTO_SYNC, it).apply() }
+
+    SettingsPage("Paramètres", onBack) {
+        SettingsLink("Paramètres du thème") { navController.navigate("theme_settings") }
+        SettingsLink("Synchroniser avec SIMKL") { navController.navigate("simkl_sync_settings") }
+        SettingsLink("Supprimer les pubs") { navController.navigate("kofi_subscription") }
+        if (subscription != null) {
+            SettingsSwitchRow("Synchronisation automatique", autoSync) {
+                autoSync = it
+                onAutoSyncChange(it)
+            }
+            TextButton(onClick = onSyncNow) { Text("Synchroniser maintenant") }
+        }
+    }
+}
+
+/**
+ * The subscription: a code checked with the subscription server and kept in kofi_prefs when the
+ * server accepts it.
+ */
+@Composable
+fun KofiSubscriptionScreen(navController: NavHostController) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val kofiPrefs = remember { context.getSharedPreferences("kofi_prefs", android.content.Context.MODE_PRIVATE) }
+    var subscription by remember { mutableStateOf(getCurrentSubscription(context)) }
+    var code by remember { mutableStateOf("") }
+    var message by remember { mutableStateOf<String?>(null) }
+    var checking by remember { mutableStateOf(false) }
+
+    SettingsPage("Supprimer les pubs", { navController.popBackStack() }) {
+        Text("Profitez d'une expérience sans publicité et d'anime en 1080p en vous abonnant pour 15€ par an.", fontSize = 14.sp)
+        Spacer(Modifier.height(16.dp))
+        val current = subscription
+        if (current != null) {
+            Text(current.code, style = MaterialTheme.typography.titleMedium)
+        } else {
+            OutlinedTextField(code, { code = it }, Modifier.fillMaxWidth(), singleLine = true, label = { Text("Code") })
+            Button(onClick = {
+                checking = true
+                scope.launch {
+                    message = try {
+                        if (validateSubscriptionWithLowik(code.trim())) {
+                            kofiPrefs.edit().putString("subscription_code", code.trim()).apply()
+                            subscription = getCurrentSubscription(context)
+                            null
+                        } else {
+                            "Code invalide"
+                        }
+                    } catch (e: Exception) {
+                        "Vérification impossible"
+                    }
+                    checking = false
+                }
+            }, enabled = code.isNotBlank() && !checking, modifier = Modifier.padding(top = 8.dp)) {
+                Text("Vérifier le code", style = MaterialTheme.typography.titleMedium)
+            }
+        }
+        message?.let { Text(it, color = Color.Red) }
     }
 }

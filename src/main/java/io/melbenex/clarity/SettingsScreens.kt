@@ -164,8 +164,8 @@ fun SettingsLink(label: String, onClick: () -> Unit) {
 
 /**
  * The settings: links to the theme, the tracking service and the subscription, and the cloud
- * auto-sync switch (stored in sync_preferences, which DataSyncManager reads). Syncing itself is
- * joined here by issue 8.
+ * auto-sync switch (stored in sync_preferences, which DataSyncManager reads; it schedules or cancels
+ * the periodic sync) and the manual sync, for subscribers.
  */
 @Composable
 fun SettingsScreen(onBack: () -> Unit, sharedViewModel: SharedViewModel, navController: NavHostController) {
@@ -173,8 +173,14 @@ fun SettingsScreen(onBack: () -> Unit, sharedViewModel: SharedViewModel, navCont
     val syncPrefs = remember { context.getSharedPreferences(SyncConstants.SYNC_PREFS, android.content.Context.MODE_PRIVATE) }
     var autoSync by remember { mutableStateOf(syncPrefs.getBoolean(SyncConstants.KEY_AUTO_SYNC, false)) }
     val subscription = remember { getCurrentSubscription(context) }
-    val onSyncNow: () -> Unit = {}
-    val onAutoSyncChange: (Boolean) -> Unit = { syncPrefs.edit().putBoolean(SyncConstants.KEY_AUTO_SYNC, it).apply() }
+    val scope = rememberCoroutineScope()
+    val onSyncNow: () -> Unit = {
+        scope.launch {
+            val result = DataSyncManager(context).syncUserData(subscription!!, forceSync = true)
+            sharedViewModel.notifySyncCompleted(result.getOrNull() == true)
+        }
+    }
+    val onAutoSyncChange: (Boolean) -> Unit = { DataSyncManager.setAutoSyncEnabled(context, it) }
 
     SettingsPage("Paramètres", onBack) {
         SettingsLink("Paramètres du thème") { navController.navigate("theme_settings") }

@@ -2,6 +2,10 @@ package io.melbenex.clarity
 
 import android.content.Context
 import android.provider.Settings
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.performClick
+import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.ListenableWorker
 import androidx.work.WorkInfo
@@ -17,6 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,6 +29,7 @@ import java.util.zip.GZIPInputStream
 
 @RunWith(RobolectricTestRunner::class)
 class DataSyncTest {
+    @get:Rule val compose = createComposeRule()
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
     @Before fun workManager() = WorkManagerTestInitHelper.initializeTestWorkManager(context)
@@ -93,10 +99,13 @@ class DataSyncTest {
     @Test
     fun autoSyncSwitchSchedulesAndCancelsPeriodicSync() {
         fun state() = WorkManager.getInstance(context).getWorkInfosForUniqueWork("anime_sync_work").get().singleOrNull()?.state
+        subscribe("SUB-S")
+        compose.setContent { SettingsScreen({}, SharedViewModel(), rememberNavController()) }
         assertNull(state())
-        DataSyncManager.setAutoSyncEnabled(context, true)
+        compose.onNode(isToggleable()).performClick()
         assertEquals(WorkInfo.State.ENQUEUED, state())
-        DataSyncManager.setAutoSyncEnabled(context, false)
+        compose.onNode(isToggleable()).performClick()
         assertEquals(WorkInfo.State.CANCELLED, state())
+        assertEquals(false, DataSyncManager.isAutoSyncEnabled(context))
     }
 }

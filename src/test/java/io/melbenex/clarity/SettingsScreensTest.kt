@@ -69,6 +69,7 @@ class SettingsScreensTest {
 
     @Test
     fun autoSyncSwitchIsStoredForSubscribers() {
+        androidx.work.testing.WorkManagerTestInitHelper.initializeTestWorkManager(context) // the switch schedules the sync
         context.getSharedPreferences("kofi_prefs", Context.MODE_PRIVATE).edit().putString("subscription_code", "X").commit()
         compose.activity.recreate()
         compose.onNodeWithText("Synchronisation automatique").performClick()

@@ -1,6 +1,7 @@
 package io.melbenex.clarity
 
 import android.content.Context
+import android.os.Looper
 import android.provider.Settings
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -25,6 +26,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.util.zip.GZIPInputStream
 
 @RunWith(RobolectricTestRunner::class)
@@ -78,6 +80,23 @@ class DataSyncTest {
         assertEquals(2L, cloud("SUB-A").version)
         val metadata = FirebaseFirestore.getInstance().collection("sync_metadata").document("SUB-A").get().await()
         assertEquals("tablet", metadata.getString("updatingDeviceId"))
+    }
+
+    @Test
+    fun remoteChangeFromAnotherDevicePullsItWithoutUploading() = runBlocking {
+        val subscription = subscribe("SUB-L")
+        device("phone")
+        addAnimeToCustomList(context, "Favoris", anime("Frieren"))
+        DataSyncManager(context).syncUserData(subscription).getOrThrow()
+
+        device("tablet")
+        val manager = DataSyncManager(context)
+        manager.initializeSyncSystem(subscription)
+        shadowOf(Looper.getMainLooper()).idle()
+        for (i in 0 until 50) if (getCustomLists(context).isEmpty()) Thread.sleep(100)
+        manager.cleanupListeners()
+        assertEquals(listOf("Frieren"), getCustomLists(context)["Favoris"]!!.map { it.name })
+        assertEquals(1L, cloud("SUB-L").version)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package io.melbenex.clarity
 
 import android.net.Uri
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -27,6 +28,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -36,7 +38,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
+import androidx.navigation.compose.rememberNavController
 import coil.compose.AsyncImage
 
 /** The custom lists activity's content. */
@@ -73,9 +77,27 @@ fun CustomListsScreen() {
     var openedList by remember { mutableStateOf<String?>(null) }
     var showAddDialog by remember { mutableStateOf(false) }
     var listToDelete by remember { mutableStateOf<String?>(null) }
+    var openedAnime by remember { mutableStateOf<Anime?>(null) }
 
+    openedAnime?.let { stored ->
+        // As the detail route does: the anime as the catalogue has it now, then last visited.
+        val sharedViewModel: SharedViewModel = viewModel()
+        var anime by remember(stored) { mutableStateOf(stored) }
+        LaunchedEffect(stored) {
+            sharedViewModel.getAnimeByName(context, stored.name, stored.isFranimeOnly)?.let { anime = it }
+            addToLastVisited(context, anime)
+        }
+        val close = {
+            openedAnime = null
+            customLists = getCustomLists(context)
+        }
+        BackHandler(onBack = close)
+        AnimeDetailScreen(anime, close, rememberNavController())
+        return
+    }
     openedList?.let { listName ->
-        CustomListAnimeContent(listName, customLists[listName] ?: emptyList(), { openedList = null }, {}) { anime ->
+        BackHandler { openedList = null }
+        CustomListAnimeContent(listName, customLists[listName] ?: emptyList(), { openedList = null }, { openedAnime = it }) { anime ->
             removeAnimeFromCustomList(context, listName, anime)
             customLists = getCustomLists(context)
         }

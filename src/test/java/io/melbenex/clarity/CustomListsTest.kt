@@ -12,6 +12,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.navigation.compose.rememberNavController
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -44,6 +45,23 @@ class CustomListsTest {
 
         compose.activity.runOnUiThread { compose.activity.setContent { ClarityApp() } }
         compose.onNodeWithText("Favoris").performClick()
+        compose.onNodeWithText("Naruto").performClick()
+        compose.onNodeWithText("Un ninja.").assertIsDisplayed()
+        compose.waitUntil(5_000) { getLastVisitedAnime(compose.activity) == listOf(naruto) }
+    }
+
+    @Test
+    fun lastVisitedRouteShowsTheAnimeAndTakesOneOff() {
+        val bleach = naruto.copy(name = "Bleach")
+        saveLastVisitedAnime(compose.activity, listOf(naruto, bleach))
+        compose.activity.runOnUiThread {
+            compose.activity.setContent { AllLastVisitedScreenWrapper(rememberNavController()) }
+        }
         compose.onNodeWithText("Naruto").assertIsDisplayed()
+        compose.onAllNodesWithContentDescription("Supprimer").onLast().performClick()
+        compose.onNodeWithText("Supprimer").performClick()
+        compose.onNodeWithText("Bleach").assertDoesNotExist()
+        assertEquals(listOf(naruto), getLastVisitedAnime(compose.activity))
+        assertEquals(setOf("Bleach"), DeletedItemsPrefs.getDeletedAnime(compose.activity))
     }
 }

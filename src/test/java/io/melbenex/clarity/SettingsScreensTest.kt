@@ -12,6 +12,8 @@ import io.melbenex.clarity.standins.StandIns
 import io.melbenex.clarity.standins.SubscriptionServer
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import androidx.datastore.preferences.core.edit
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -31,6 +33,10 @@ class SettingsScreensTest {
     val compose = createAndroidComposeRule<SettingsActivity>()
 
     private val context: Context get() = RuntimeEnvironment.getApplication()
+
+    // The "settings" DataStore is one per process: leave it empty for the next test class.
+    @After
+    fun clearSettings() = runBlocking<Unit> { context.dataStore.edit { it.clear() } }
 
     @Test
     fun themeChangeIsSavedAndReadBack() {

@@ -24,6 +24,7 @@ object StandIns {
         "https://api.franime.fr" to FranimeApi,
         "https://lowik.example" to SubscriptionServer,
         "https://api.simkl.com" to SimklApi,
+        "https://stream.example" to StreamHost,
     )
 
     private val servers = mutableListOf<HttpServer>()

@@ -19,7 +19,11 @@ object StandIns {
     }
 
     /** Each outside base URL that the code names, with its stand-in. */
-    val hosts = linkedMapOf<String, Host>()
+    val hosts = linkedMapOf<String, Host>(
+        "https://franime.fr" to VideoHost("franime.fr"),
+        "https://video.sibnet.ru" to VideoHost("video.sibnet.ru"),
+        "https://lpayer.embed4me.com" to VideoHost("lpayer.embed4me.com"),
+    )
 
     private val servers = mutableListOf<HttpServer>()
 

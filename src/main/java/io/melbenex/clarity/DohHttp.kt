@@ -19,12 +19,12 @@ object DohHttp {
     private val cloudflareDns: Dns by lazy {
         DnsOverHttps.Builder()
             .client(bootstrapClient)
-            .url("https://1.1.1.1/dns-query".toHttpUrl())
+            .url(HostSettings.url("https://1.1.1.1/dns-query").toHttpUrl())
             .bootstrapDnsHosts(
-                InetAddress.getByName("1.1.1.1"),
-                InetAddress.getByName("1.0.0.1"),
-                InetAddress.getByName("2606:4700:4700::1111"),
-                InetAddress.getByName("2606:4700:4700::1001")
+                InetAddress.getByName(HostSettings.url("1.1.1.1")),
+                InetAddress.getByName(HostSettings.url("1.0.0.1")),
+                InetAddress.getByName(HostSettings.url("2606:4700:4700::1111")),
+                InetAddress.getByName(HostSettings.url("2606:4700:4700::1001"))
             )
             .build()
     }

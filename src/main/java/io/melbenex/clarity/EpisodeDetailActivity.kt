@@ -31,7 +31,6 @@ import androidx.media3.common.Player
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.ui.PlayerView
 import com.google.gson.Gson
-import unnamed.AppTheme
 
 class EpisodeDetailActivity : FragmentActivity() {
 

@@ -155,7 +155,7 @@ class WebViewExtractor(private val context: Context) {
                                 }
 
                                 val mode = config.mode
-                                if (mode is CaptureMode.Sniff && mode.pattern.a(requestUrl)) {
+                                if (mode is CaptureMode.Sniff && mode.pattern.containsMatchIn(requestUrl)) {
                                     Log.d("WebViewExtractor", "[${config.name}] captured: $requestUrl")
                                     finish(cont, StreamResult(requestUrl, config.playbackHeaders))
                                 }
@@ -179,7 +179,7 @@ class WebViewExtractor(private val context: Context) {
                         }
                     }
 
-                    webView?.loadUrl(url)
+                    webView?.loadUrl(HostSettings.url(url))
                     container?.addView(webView)
 
                     val activity = context as? Activity

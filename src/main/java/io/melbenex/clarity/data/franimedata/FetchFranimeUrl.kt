@@ -5,6 +5,7 @@ import androidx.media3.common.util.Log
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import io.melbenex.clarity.FranimeAnime
+import io.melbenex.clarity.HostSettings
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
@@ -95,7 +96,7 @@ suspend fun fetchFranimeUrl(
 
 	val watchUrl = withContext(Dispatchers.IO) {
 		val requestApiWatch = Request.Builder()
-			.url(urlToCall)
+			.url(HostSettings.url(urlToCall))
 			.addHeader("Referer", "https://franime.fr/")
 			.addHeader("Origin", "https://franime.fr")
 			.addHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/130.0.0.0 Safari/537.36")

@@ -1,0 +1,125 @@
+package io.melbenex.clarity
+
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.media3.common.Player
+import androidx.media3.ui.PlayerView
+import androidx.test.core.app.ApplicationProvider
+import io.melbenex.clarity.standins.StandIns
+import java.io.File
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+@RunWith(RobolectricTestRunner::class)
+class EpisodePlayerTest {
+    @get:Rule val data = TemporaryFolder()
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private fun url(n: Int) = "https://video.sibnet.ru/v/op-$n.mp3"
+    private val anime = Anime(
+        "One Piece", "", emptyList(), "", linkedMapOf(
+            "Saison 1" to Season(episodes = 2, vostfr = listOf(url(1), url(2))),
+            "Saison 2" to Season(episodes = 1, vostfr = listOf(url(3)))
+        ), "", 0, 0
+    )
+
+    @Before
+    fun startHosts() {
+        // Ten seconds of MPEG audio frames (128 kb/s, 44.1 kHz) as each episode's stream; the
+        // frames are never decoded, so they carry nothing but their headers.
+        val frame = ByteArray(417).also { it[0] = -1; it[1] = -5; it[2] = -112 }
+        val mp3 = ByteArray(417 * 383).also { for (i in 0 until 383) frame.copyInto(it, i * 417) }
+        for (n in 1..3) File(data.root, "video.sibnet.ru/v/op-$n.mp3").apply { parentFile!!.mkdirs() }.writeBytes(mp3)
+        StandIns.start(data.root)
+    }
+
+    @After
+    fun stopHosts() = StandIns.stop()
+
+    private fun open(season: String, episode: String, index: Int): ActivityController<EpisodeDetailActivity> =
+        Robolectric.buildActivity(
+            EpisodeDetailActivity::class.java,
+            EpisodeDetailActivity.createIntent(context, anime, season, episode, true, index, "AnimeSama")
+        ).setup()
+
+    private fun playerView(controller: ActivityController<EpisodeDetailActivity>) =
+        controller.get().findViewById<PlayerView>(R.id.player_view)!!
+
+    private fun player(controller: ActivityController<EpisodeDetailActivity>): Player {
+        val player = playerView(controller).player!!
+        val end = System.currentTimeMillis() + 10_000
+        while (player.playbackState != Player.STATE_READY && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return player
+    }
+
+    @Test
+    fun choosingAnEpisodeOpensThePlayerOnItsStreamWithControls() {
+        val controller = open("Saison 1", "Épisode 2", 1)
+        val player = player(controller)
+        assertEquals(Player.STATE_READY, player.playbackState)
+        assertTrue(player.currentMediaItem!!.localConfiguration!!.uri.toString().endsWith("/v/op-2.mp3"))
+        assertEquals(View.VISIBLE, playerView(controller).findViewById<View>(R.id.center_controls)!!.visibility)
+    }
+
+    @Test
+    fun backLeavesThePlayer() {
+        val controller = open("Saison 1", "Épisode 1", 0)
+        player(controller)
+        playerView(controller).findViewById<View>(R.id.custom_back)!!.performClick()
+        assertTrue(controller.get().isFinishing)
+    }
+
+    @Test
+    fun positionIsStoredAndOfferedAgainAsTheResumePoint() {
+        val first = open("Saison 1", "Épisode 1", 0)
+        player(first).apply { pause(); seekTo(1500) }
+        first.pause().stop().destroy()
+        assertEquals(SeasonEpisodeInfo("Saison 1", "Épisode 1", 0, 1500, true), getLastVisitedSeasonEpisodeAll(context)["One Piece"])
+        val position = player(open("Saison 1", "Épisode 1", 0)).currentPosition
+        assertTrue("$position", position in 1500..4999)
+    }
+
+    @Test
+    fun nextEpisodeMovesToTheNextSeasonAfterTheLastOne() {
+        val controller = open("Saison 1", "Épisode 2", 1)
+        player(controller)
+        playerView(controller).findViewById<View>(R.id.custom_next_ep)!!.performClick()
+        val player = player(controller)
+        assertTrue(player.currentMediaItem!!.localConfiguration!!.uri.toString().endsWith("/v/op-3.mp3"))
+        controller.pause()
+        val stored = getLastVisitedSeasonEpisodeAll(context)["One Piece"]!!
+        assertEquals(Triple("Saison 2", "Épisode 1", 0), Triple(stored.season, stored.episode, stored.episodeIndex))
+    }
+
+    @Test
+    fun pictureInPictureBroadcastTogglesPlayAndPause() {
+        val controller = open("Saison 1", "Épisode 1", 0)
+        val player = player(controller)
+        val toggle = Intent("io.melbenex.clarity.pip.MEDIA_CONTROL").setPackage(context.packageName)
+            .putExtra("control_type", "play_pause")
+        assertTrue(player.isPlaying)
+        context.sendBroadcast(toggle)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(!player.isPlaying)
+        context.sendBroadcast(toggle)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(player.isPlaying)
+    }
+}

@@ -25,6 +25,9 @@ object StandIns {
         "https://lowik.example" to SubscriptionServer,
         "https://api.simkl.com" to SimklApi,
         "https://stream.example" to StreamHost,
+        "https://franime.fr" to VideoHost("franime.fr"),
+        "https://video.sibnet.ru" to VideoHost("video.sibnet.ru"),
+        "https://lpayer.embed4me.com" to VideoHost("lpayer.embed4me.com"),
     )
 
     private val servers = mutableListOf<HttpServer>()

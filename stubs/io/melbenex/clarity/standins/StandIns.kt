@@ -49,6 +49,7 @@ object StandIns {
             "$baseUrl=http://127.0.0.1:${server.address.port}"
         }
         FirebaseFirestore.getInstance().load(File(data, "firestore"))
+        SubscriptionServer.checkedCodes.clear()
         val setting = mappings.joinToString(",")
         System.setProperty(HostSettings.PROPERTY, setting)
         return setting

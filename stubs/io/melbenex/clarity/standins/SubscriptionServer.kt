@@ -5,7 +5,8 @@ import java.io.File
 
 /**
  * Stand-in for the subscription server that validates Ko-fi subscription codes. The licence check
- * stays in force: it refuses every code. It records the codes it was asked about.
+ * stays in force: it refuses every code. It records the codes it was asked about since the
+ * stand-ins started.
  */
 object SubscriptionServer : StandIns.Host {
     val checkedCodes: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())

@@ -37,9 +37,14 @@ fun franimeAnimeToAnime(franimeAnime: FranimeAnime): Anime = Anime(
     isNsfw = franimeAnime.nsfw
 )
 
-// An anime of the Firestore "animes" collection (one document per anime, its fields as in Anime).
-private fun DocumentSnapshot.toAnime(): Anime? =
-    getData()?.let { Gson().run { fromJson(toJsonTree(it), Anime::class.java) } }
+// An anime of the Firestore "animes" collection (one document per anime, its fields as in Anime;
+// those it leaves out keep Anime's defaults).
+private fun DocumentSnapshot.toAnime(): Anime? = getData()?.let { fields ->
+    val gson = Gson()
+    val json = gson.toJsonTree(Anime("", "", emptyList(), "", emptyMap(), "", 0, 0)).asJsonObject
+    gson.toJsonTree(fields).asJsonObject.entrySet().forEach { (key, value) -> json.add(key, value) }
+    gson.fromJson(json, Anime::class.java)
+}
 
 /**
  * Finds an anime by its name: a Franime one in the stored Franime catalogue, any other in the

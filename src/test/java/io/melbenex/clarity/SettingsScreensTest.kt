@@ -8,6 +8,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
+import androidx.work.testing.WorkManagerTestInitHelper
 import io.melbenex.clarity.standins.StandIns
 import io.melbenex.clarity.standins.SubscriptionServer
 import kotlinx.coroutines.flow.first
@@ -38,6 +39,8 @@ class SettingsScreensTest {
         compose.onNodeWithText("Default").assertIsDisplayed()
         compose.onNodeWithText("Mode sombre").performClick()
         compose.waitUntil(5_000) { runBlocking { getPreferences(context).first() } == Pair(false, "Default") }
+        // The DataStore outlives the test in this process: leave the theme as it was.
+        runBlocking { savePreferences(context, true, "Default") }
     }
 
     @Test
@@ -69,6 +72,7 @@ class SettingsScreensTest {
 
     @Test
     fun autoSyncSwitchIsStoredForSubscribers() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(context)
         context.getSharedPreferences("kofi_prefs", Context.MODE_PRIVATE).edit().putString("subscription_code", "X").commit()
         compose.activity.recreate()
         compose.onNodeWithText("Synchronisation automatique").performClick()

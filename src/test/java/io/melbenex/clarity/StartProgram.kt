@@ -1,6 +1,7 @@
 package io.melbenex.clarity
 
 import android.app.Activity
+import android.app.ActivityManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -57,6 +58,9 @@ class StartProgramRun {
         StandIns.start(File(System.getProperty("start.data", "stubs/data")))
         val context = RuntimeEnvironment.getApplication()
         WorkManagerTestInitHelper.initializeTestWorkManager(context)
+        // A phone with memory to spare (Robolectric reports none free by default).
+        shadowOf(context.getSystemService(ActivityManager::class.java))
+            .setMemoryInfo(ActivityManager.MemoryInfo().apply { availMem = 2L shl 30; totalMem = 4L shl 30 })
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)
             ?: error("the manifest names no launcher activity")
         open(launch)
@@ -99,11 +103,18 @@ class StartProgramRun {
         val activity = stack.lastOrNull() ?: return println("== $step: the program closed")
         println("== $step: ${activity.javaClass.simpleName}")
         val root = activity.window.decorView
-        printViews(root, "  ")
+        windows().forEach { printViews(it, "  ") }
         out.mkdirs()
         val file = File(out, "%02d.png".format(shot++))
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
+        val canvas = Canvas(bitmap)
+        // The activity's window, then the dialogs over it, centred as they are on screen.
+        windows().forEach { view ->
+            canvas.save()
+            if (view !== root) canvas.translate((root.width - view.width) / 2f, (root.height - view.height) / 2f)
+            view.draw(canvas)
+            canvas.restore()
+        }
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("   (screen saved to ${file.path})")
     }
@@ -129,10 +140,23 @@ class StartProgramRun {
         node.children.forEach { printNode(it, next) }
     }
 
-    private fun clickText(text: String): Boolean {
+    /** The shown windows of the app, the activity's first and the dialogs over it after. */
+    private fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val instance = global.getMethod("getInstance").invoke(null)
+        val views = global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance)
         val root = stack.last().window.decorView
-        return clickIn(root, text)
+        return listOf(root) + (views as List<*>).filterIsInstance<View>()
+            .filter { it !== root && it.isAttachedToWindow && activityOf(it.context) === stack.last() }
     }
+
+    private fun activityOf(context: android.content.Context?): Activity? = when (context) {
+        is Activity -> context
+        is android.content.ContextWrapper -> activityOf(context.baseContext)
+        else -> null
+    }
+
+    private fun clickText(text: String): Boolean = windows().reversed().any { clickIn(it, text) }
 
     private fun clickIn(view: View, text: String): Boolean {
         if (view.visibility != View.VISIBLE) return false

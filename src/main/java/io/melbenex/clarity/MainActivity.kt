@@ -89,6 +89,7 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.analytics
 import com.google.firebase.firestore.firestore
+import io.melbenex.clarity.data.franimedata.fetchFranimeApiData
 import java.net.URLDecoder
 import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
@@ -101,7 +102,7 @@ class MainActivity : ComponentActivity(), NotificationDialogHandler {
     override val viewModel: PlanningViewModel by viewModels()
     private var showDialogupdate = mutableStateOf(false)
     private var updateUrl = mutableStateOf("")
-    private val sharedViewModel: SharedViewModel by viewModels()
+    val sharedViewModel: SharedViewModel by viewModels()
     private val appUpdateManager: AppUpdateManager by lazy { AppUpdateManagerFactory.create(this) }
     private lateinit var firebaseAnalytics: FirebaseAnalytics
     override lateinit var sharedPreferences: SharedPreferences
@@ -126,7 +127,14 @@ class MainActivity : ComponentActivity(), NotificationDialogHandler {
 
         LaunchedEffect(pendingDeepLink) {
             pendingDeepLink?.let { animeName ->
-                navController.navigate("animeDetail/${toUrlFriendly(animeName)}")
+                Log.d("DeepLink", "Navigating to anime: $animeName")
+                // Clears everything above the start destination while keeping start itself, so
+                // back returns there.
+                navController.navigate("animeDetail/${toUrlFriendly(animeName)}") {
+                    launchSingleTop = true
+                    popUpTo(navController.graph.startDestinationId) {
+                    }
+                }
             }
         }
 
@@ -328,6 +336,10 @@ class MainActivity : ComponentActivity(), NotificationDialogHandler {
         lifecycleScope.launch {
             checkForUpdates()
         }
+        checkForInAppUpdate()
+        checkAndShowReviewPopup()
+        checkPlayStoreStatus()
+        checkPlayStoreWarningDialog()
         
         // Sync Franime API data
         lifecycleScope.launch {
@@ -369,7 +381,7 @@ class MainActivity : ComponentActivity(), NotificationDialogHandler {
         }
 
         setContent {
-            ClarityTheme {
+            AppTheme {
                 var showDiscordInvitation by remember { mutableStateOf(showDiscordDialog) }
 
                 AppNavigation(rememberNavController())
@@ -971,10 +983,6 @@ class MainActivity : ComponentActivity(), NotificationDialogHandler {
                 return showNonDismissiblePopup.value
     }
 
-    fun getSharedViewModel(): SharedViewModel {
-        return sharedViewModel
-    }
-
     @Composable
     fun PlayStoreWarningDialog() {
         val context = LocalContext.current
@@ -1087,33 +1095,78 @@ class MainActivity : ComponentActivity(), NotificationDialogHandler {
 
     private fun registerActivityLifecycleCallbacks() {
         application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
-            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-                // Track activity creation
-            }
+            /**
+             * Counts started activities across the app; zero means the app is in the background.
+             */
+            private var runningActivities = 0
+            private val SYNC_COOLDOWN = 5000L // 5 seconds cooldown
 
             override fun onActivityStarted(activity: Activity) {
-                // Track activity start
+                runningActivities++
+                if (runningActivities == 1 && MainActivity.isInBackground) {
+                    MainActivity.isInBackground = false
+                    trySyncIfNeeded()
+                }
             }
 
-            override fun onActivityResumed(activity: Activity) {
-                // Track activity resume
+            private fun trySyncIfNeeded() {
+                val currentTime = System.currentTimeMillis()
+                // Syncs are skipped within five seconds of the last sync that reported changes.
+                if (currentTime - lastSyncTime < SYNC_COOLDOWN) {
+                    return // Too soon to sync again
+                }
+
+                lifecycleScope.launch {
+                    if (!DataSyncManager.isAutoSyncEnabled(this@MainActivity)) {
+                        return@launch
+                    }
+
+                    // Check if sync is already in progress
+                    val prefs = getSharedPreferences("sync_preferences", Context.MODE_PRIVATE)
+                    // A flag in shared preferences blocks overlapping syncs started elsewhere.
+                    val syncInProgress = prefs.getBoolean("sync_in_progress", false)
+                    if (syncInProgress) {
+                        return@launch
+                    }
+
+                    // Without a subscription there is nothing to sync.
+                    val subscription = getCurrentSubscription(this@MainActivity) ?: return@launch
+                    try {
+                        val syncManager = DataSyncManager(this@MainActivity)
+
+                        val result = syncManager.syncUserData(subscription)
+                        // The cooldown restarts only when the sync succeeds and reports changes;
+                        // failures and unchanged syncs may retry at once.
+                        if (result.isSuccess && result.getOrNull() == true) {
+                            Log.d("MainActivity", "Background sync completed with changes")
+                            lastSyncTime = System.currentTimeMillis()
+
+                            // Trigger home refresh if needed
+                            if (!MainActivity.isInBackground) {
+                                sharedViewModel.triggerHomeRefresh()
+                            }
+                        }
+                    } catch (e: Exception) {
+                        Log.e("MainActivity", "Background sync failed: ${e.message}")
+                    }
+                }
             }
 
-            override fun onActivityPaused(activity: Activity) {
-                // Track activity pause
-            }
+            private var lastSyncTime = 0L
 
             override fun onActivityStopped(activity: Activity) {
-                // Track activity stop
+                runningActivities--
+                if (runningActivities == 0) {
+                    MainActivity.isInBackground = true
+                    trySyncIfNeeded()
+                }
             }
 
-            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
-                // Save instance state
-            }
-
-            override fun onActivityDestroyed(activity: Activity) {
-                // Track activity destruction
-            }
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
         })
     }
 

@@ -1,11 +1,16 @@
 package io.melbenex.clarity
 
+import android.app.ActivityManager
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.navigation.compose.rememberNavController
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.testing.WorkManagerTestInitHelper
 import io.melbenex.clarity.standins.SimklApi
 import io.melbenex.clarity.standins.StandIns
 import kotlinx.coroutines.runBlocking
@@ -18,6 +23,7 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -39,8 +45,13 @@ class SimklSyncTest {
         Anime(name, "", emptyList(), "", seasons, url, 0, 0)
 
     @Test
-    fun oauthReturnStoresTokenAndUserName() = runBlocking {
-        assertTrue(SimklSyncManager.exchangeCodeForToken(context, "abc"))
+    fun oauthReturnStoresTokenAndUserName() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(context)
+        shadowOf(context.getSystemService(ActivityManager::class.java))
+            .setMemoryInfo(ActivityManager.MemoryInfo().apply { availMem = 2L shl 30 })
+        ActivityScenario.launch<MainActivity>(Intent(Intent.ACTION_VIEW, Uri.parse("clarity://simkl/callback?code=abc"))
+            .setClass(context, MainActivity::class.java))
+        compose.waitUntil(10_000) { SimklSyncManager.getAuth(context) != null }
         val auth = SimklSyncManager.getAuth(context)!!
         assertEquals("Mika", auth.userName)
         assertEquals("42", auth.userId)

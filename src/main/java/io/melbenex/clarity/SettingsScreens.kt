@@ -17,7 +17,6 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
-import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -77,7 +76,10 @@ fun ThemeSettingsScreen(navController: NavHostController) {
     SettingsPage("Paramètres du thème", { navController.popBackStack() }) {
         val (darkMode, colorScheme) = preferences ?: return@SettingsPage
         SettingsSwitchRow("Mode sombre", darkMode) { scope.launch { savePreferences(context, it, colorScheme) } }
-        FilterChip(true, { scope.launch { savePreferences(context, darkMode, colorScheme) } }, { Text(colorScheme) })
+        Row(Modifier.fillMaxWidth().padding(vertical = 8.dp)) {
+            Text("Couleurs", Modifier.weight(1f))
+            Text(colorScheme)
+        }
     }
 }
 

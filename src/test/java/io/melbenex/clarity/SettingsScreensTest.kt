@@ -13,6 +13,7 @@ import io.melbenex.clarity.standins.SubscriptionServer
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import androidx.datastore.preferences.core.edit
+import androidx.work.testing.WorkManagerTestInitHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -75,6 +76,7 @@ class SettingsScreensTest {
 
     @Test
     fun autoSyncSwitchIsStoredForSubscribers() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(context)
         context.getSharedPreferences("kofi_prefs", Context.MODE_PRIVATE).edit().putString("subscription_code", "X").commit()
         compose.activity.recreate()
         compose.onNodeWithText("Synchronisation automatique").performClick()

@@ -128,4 +128,44 @@ class MainActivityTest {
         assertTrue("KB-TEST" in SubscriptionServer.checkedCodes)
         assertTrue(InterstitialAdManager.adsEnabled)
     }
+
+    @Test
+    fun subscriptionIsKeptWhenTheServerCannotBeReached() {
+        acceptedBefore()
+        context.getSharedPreferences("kofi_prefs", Context.MODE_PRIVATE).edit().putString("subscription_code", "KB-TEST").commit()
+        // The subscription server's address leads nowhere.
+        val setting = StandIns.start(data).replace(Regex("https://lowik.example=[^,]*"), "https://lowik.example=http://127.0.0.1:1")
+        System.setProperty(HostSettings.PROPERTY, setting)
+        ActivityScenario.launch<MainActivity>(Intent(context, MainActivity::class.java))
+        waitForText("Catalogue")
+        Thread.sleep(1000)
+        compose.waitForIdle()
+        assertEquals("KB-TEST", getCurrentSubscription(context)?.code)
+    }
+
+    @Test
+    fun appRemovedFromTheStoreAsksToExportTheData() {
+        acceptedBefore()
+        write("firestore/utils/itisdeleted.json", """{"playstore": true}""")
+        launch()
+        waitForText("Étape 1: Sauvegarde des données")
+        compose.onNodeWithText("Exporter les données").performClick()
+        waitForText("Étape 2: Téléchargement de la nouvelle application")
+        val exported = File(context.getExternalFilesDir(android.os.Environment.DIRECTORY_DOCUMENTS), "anime_data_backup.json")
+        assertTrue(exported.readText().contains("lastVisitedAnime"))
+    }
+
+    @Test
+    fun houseAdCampaignSkipsTheOnesAlreadyShown() {
+        acceptedBefore()
+        context.getSharedPreferences("custom_ads_prefs", Context.MODE_PRIVATE).edit().putStringSet("shown_campaigns", setOf("old")).commit()
+        write("firestore/utils/update.json", """{"lastversion": 1, "liveads": true, "ads": {
+            "a": {"numberpicked": "0-100", "adscampaignid": "old", "urlimg": "x"},
+            "b": {"numberpicked": "0-100", "adscampaignid": "new"}}}""")
+        launch()
+        compose.waitUntil(10_000) {
+            InterstitialAdManager.getPendingCustomAd()?.second == "new" ||
+                "new" in context.getSharedPreferences("custom_ads_prefs", Context.MODE_PRIVATE).getStringSet("shown_campaigns", null).orEmpty()
+        }
+    }
 }

@@ -35,6 +35,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.painter.ColorPainter
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
@@ -142,8 +143,8 @@ private fun AnimeCard(anime: Anime, modifier: Modifier = Modifier, onClick: () -
             model = anime.imageurl,
             contentDescription = null,
             contentScale = ContentScale.Crop,
-            placeholder = painterResource(R.drawable.noresult),
-            error = painterResource(R.drawable.noresult),
+            placeholder = ColorPainter(Color(0xFF403F48)),
+            error = ColorPainter(Color(0xFF403F48)),
             modifier = Modifier.fillMaxWidth().aspectRatio(2f / 3f).clip(RoundedCornerShape(8.dp))
         )
         Text(anime.name, maxLines = 2, overflow = TextOverflow.Ellipsis, fontSize = 13.sp, modifier = Modifier.padding(4.dp))

@@ -1,5 +1,6 @@
 package io.melbenex.clarity.standins
 
+import com.google.firebase.firestore.FirebaseFirestore
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import io.melbenex.clarity.HostSettings
@@ -10,7 +11,7 @@ import java.net.InetSocketAddress
 /**
  * Stand-in for the web services that the app calls (no network here): one loopback HTTP server
  * for each host, serving what the files of a data folder give. start() points the app's host
- * setting (HostSettings) at them.
+ * setting (HostSettings) at them, and fills the Firestore stand-in from the folder's firestore/.
  */
 object StandIns {
     /** A host's stand-in: answers one request from the files of the data folder. */
@@ -21,6 +22,13 @@ object StandIns {
     /** Each outside base URL that the code names, with its stand-in. */
     val hosts = linkedMapOf<String, Host>(
         "https://api.referral-service.example" to ReferralService(),
+        "https://api.franime.fr" to FranimeApi,
+        "https://lowik.example" to SubscriptionServer,
+        "https://api.simkl.com" to SimklApi,
+        "https://stream.example" to StreamHost,
+        "https://franime.fr" to VideoHost("franime.fr"),
+        "https://video.sibnet.ru" to VideoHost("video.sibnet.ru"),
+        "https://lpayer.embed4me.com" to VideoHost("lpayer.embed4me.com"),
     )
 
     private val servers = mutableListOf<HttpServer>()
@@ -44,6 +52,8 @@ object StandIns {
             servers += server
             "$baseUrl=http://127.0.0.1:${server.address.port}"
         }
+        FirebaseFirestore.getInstance().load(File(data, "firestore"))
+        SubscriptionServer.checkedCodes.clear()
         val setting = mappings.joinToString(",")
         System.setProperty(HostSettings.PROPERTY, setting)
         return setting

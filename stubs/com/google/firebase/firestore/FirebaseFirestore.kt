@@ -22,8 +22,6 @@ class FirebaseFirestore private constructor() {
 
     fun collection(collectionPath: String): CollectionReference = CollectionReference(this, collectionPath)
 
-    fun document(documentPath: String): DocumentReference = DocumentReference(this, documentPath)
-
     fun <TResult> runTransaction(updateFunction: Transaction.Function<TResult>): Task<TResult> =
         try {
             val transaction = Transaction(this)

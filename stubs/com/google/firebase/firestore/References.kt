@@ -19,17 +19,10 @@ open class Query internal constructor(
 
 class CollectionReference internal constructor(firestore: FirebaseFirestore, path: String) :
     Query(firestore, path, emptyList()) {
-    val id: String get() = collectionPath.substringAfterLast('/')
-    val path: String get() = collectionPath
-
     fun document(documentPath: String): DocumentReference = DocumentReference(firestore, "$collectionPath/$documentPath")
 }
 
 class DocumentReference internal constructor(val firestore: FirebaseFirestore, val path: String) {
-    val id: String get() = path.substringAfterLast('/')
-
-    fun collection(collectionPath: String): CollectionReference = CollectionReference(firestore, "$path/$collectionPath")
-
     fun get(): Task<DocumentSnapshot> = Tasks.forResult(firestore.read(path))
 
     fun set(data: Any): Task<Void?> {
@@ -45,9 +38,7 @@ class DocumentReference internal constructor(val firestore: FirebaseFirestore, v
     override fun hashCode() = path.hashCode()
 }
 
-open class DocumentSnapshot internal constructor(val reference: DocumentReference, private val fields: Map<String, Any?>?) {
-    val id: String get() = reference.id
-
+class DocumentSnapshot internal constructor(val reference: DocumentReference, private val fields: Map<String, Any?>?) {
     fun exists(): Boolean = fields != null
 
     fun getData(): Map<String, Any?>? = fields
@@ -56,24 +47,14 @@ open class DocumentSnapshot internal constructor(val reference: DocumentReferenc
     fun get(field: String): Any? =
         field.split('.').fold(fields as Any?) { value, key -> (value as? Map<*, *>)?.get(key) }
 
-    fun contains(field: String): Boolean = get(field) != null
-
     fun getString(field: String): String? = get(field) as? String
 
     fun getLong(field: String): Long? = (get(field) as? Number)?.toLong()
 
-    fun getDouble(field: String): Double? = (get(field) as? Number)?.toDouble()
-
     fun getBoolean(field: String): Boolean? = get(field) as? Boolean
 }
 
-class QuerySnapshot internal constructor(val documents: List<DocumentSnapshot>) : Iterable<DocumentSnapshot> {
-    val isEmpty: Boolean get() = documents.isEmpty()
-
-    fun size(): Int = documents.size
-
-    override fun iterator(): Iterator<DocumentSnapshot> = documents.iterator()
-}
+class QuerySnapshot internal constructor(val documents: List<DocumentSnapshot>)
 
 fun interface EventListener<T> {
     fun onEvent(value: T?, error: FirebaseFirestoreException?)

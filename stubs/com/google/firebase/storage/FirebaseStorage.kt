@@ -17,9 +17,6 @@ class FirebaseStorage private constructor(val bucket: String) {
         private val buckets = linkedMapOf<String, FirebaseStorage>()
 
         @JvmStatic
-        fun getInstance(): FirebaseStorage = getInstance("gs://default")
-
-        @JvmStatic
         fun getInstance(url: String): FirebaseStorage = synchronized(buckets) {
             buckets.getOrPut(url) { FirebaseStorage(url) }
         }
@@ -27,8 +24,6 @@ class FirebaseStorage private constructor(val bucket: String) {
 }
 
 class StorageReference internal constructor(val storage: FirebaseStorage, val path: String) {
-    val name: String get() = path.substringAfterLast('/')
-
     fun child(pathString: String): StorageReference =
         StorageReference(storage, (path.split('/') + pathString.split('/')).filter { it.isNotEmpty() }.joinToString("/"))
 
@@ -42,7 +37,7 @@ class StorageReference internal constructor(val storage: FirebaseStorage, val pa
     }
 
     fun putBytes(bytes: ByteArray, metadata: StorageMetadata): Task<UploadTask.TaskSnapshot> = synchronized(storage) {
-        val stored = StorageMetadata(metadata.contentType, metadata.customMetadata, bytes.size.toLong())
+        val stored = StorageMetadata(metadata.contentType, metadata.customMetadata)
         storage.objects[path] = bytes.copyOf() to stored
         Tasks.forResult(UploadTask.TaskSnapshot(stored))
     }
@@ -55,8 +50,7 @@ class UploadTask private constructor() {
 
 class StorageMetadata internal constructor(
     val contentType: String?,
-    internal val customMetadata: Map<String, String>,
-    val sizeBytes: Long = 0
+    internal val customMetadata: Map<String, String>
 ) {
     fun getCustomMetadata(key: String): String? = customMetadata[key]
 

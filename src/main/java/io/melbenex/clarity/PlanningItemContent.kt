@@ -10,7 +10,7 @@ class PlanningItemContent(
     private val items: List<Any?>,
     private val viewModel: PlanningViewModel,
     private val topRatedAnime: MutableState<MutableList<Anime>?>,
-    private val customLists: MutableState<List<CustomList>>,
+    private val customLists: MutableState<Map<String, List<Anime>>>,
     private val lastVisitedAnime: MutableState<Anime?>,
     private val animesOfTheDay: MutableState<List<Anime>?>,
     private val langPref: MutableState<String>,

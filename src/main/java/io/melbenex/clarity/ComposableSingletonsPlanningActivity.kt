@@ -2,7 +2,7 @@ package io.melbenex.clarity
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.c_2
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
@@ -11,8 +11,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import unnamed.AppFonts
 
 /**
  * Holds single shared composable lambdas so the planning screen passes stable instances and avoids
@@ -51,7 +51,7 @@ object ComposableSingletonsPlanningActivity {
         Icon(
             painter = painterResource(R.drawable.arrowcircleleft),
             contentDescription = "Previous Days",
-            tint = Color(t0.p_2.f.toULong()),
+            tint = Color.White,
         )
     }
 
@@ -60,7 +60,7 @@ object ComposableSingletonsPlanningActivity {
         Icon(
             painter = painterResource(R.drawable.arrowcircleright),
             contentDescription = "Next Days",
-            tint = Color(t0.p_2.f.toULong()),
+            tint = Color.White,
         )
     }
 
@@ -68,16 +68,16 @@ object ComposableSingletonsPlanningActivity {
     private fun notificationsLabel() {
         Text(
             text = "Notifications",
-            color = Color(t0.p_2.f.toULong()),
+            color = Color.White,
             fontSize = 18.sp,
             fontWeight = FontWeight(500),
-            fontFamily = AppFonts.fontFamily,
+            fontFamily = appFontFamily,
         )
     }
 
     @Composable
     private fun LazyItemScope.spacerItem() {
         // Adds a fixed 48f gap as its own list item, separate from the content items.
-        Spacer(modifier = c_2.d(Modifier, 48f))
+        Spacer(modifier = Modifier.height(48.dp))
     }
 }

@@ -15,7 +15,6 @@ import androidx.core.content.ContextCompat
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import unnamed.AppTheme
 
 class PlanningActivity : ComponentActivity(), NotificationDialogHandler {
     override lateinit var sharedPreferences: SharedPreferences

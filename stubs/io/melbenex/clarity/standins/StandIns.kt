@@ -24,6 +24,7 @@ object StandIns {
         "https://api.franime.fr" to FranimeApi,
         "https://lowik.example" to SubscriptionServer,
         "https://api.simkl.com" to SimklApi,
+        "https://stream.example" to StreamHost,
     )
 
     private val servers = mutableListOf<HttpServer>()
@@ -48,6 +49,7 @@ object StandIns {
             "$baseUrl=http://127.0.0.1:${server.address.port}"
         }
         FirebaseFirestore.getInstance().load(File(data, "firestore"))
+        SubscriptionServer.checkedCodes.clear()
         val setting = mappings.joinToString(",")
         System.setProperty(HostSettings.PROPERTY, setting)
         return setting

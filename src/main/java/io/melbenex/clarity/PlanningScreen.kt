@@ -3,6 +3,7 @@ package io.melbenex.clarity
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import android.net.Uri
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -104,9 +105,10 @@ fun updateAnimeInCustomLists(context: Context, anime: Anime, customLists: Mutabl
     customLists.value = updated
 }
 
-/** Opens the anime's detail page: MainActivity's animeDetail route, through its deep-link extra. */
+/** Opens the anime's detail page: MainActivity's animeDetail route, through the anime's app link. */
 fun PlanningActivity.navigateToAnimeDetail(anime: Anime) {
-    startActivity(Intent().setClassName(this, "io.melbenex.clarity.MainActivity").putExtra("DEEP_LINK_ANIME", anime.name))
+    val link = Uri.parse("https://app.example/animes/" + Uri.encode(anime.name))
+    startActivity(Intent(Intent.ACTION_VIEW, link, this, MainActivity::class.java))
 }
 
 @Composable

@@ -101,7 +101,8 @@ class PlanningTest {
         compose.onNodeWithText("One Piece").performClick()
         compose.waitForIdle()
         val started = shadowOf(app).nextStartedActivity
-        assertEquals("io.melbenex.clarity.MainActivity", started.component!!.className)
-        assertEquals("One Piece", started.getStringExtra("DEEP_LINK_ANIME"))
+        // MainActivity opens the detail page of such a link (MainActivityTest.viewLinkOpensThatAnimesDetail).
+        assertEquals(MainActivity::class.java.name, started.component!!.className)
+        assertEquals("https://app.example/animes/One%20Piece", started.dataString)
     }
 }

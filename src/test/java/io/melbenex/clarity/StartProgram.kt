@@ -3,6 +3,7 @@ package io.melbenex.clarity
 import android.app.Activity
 import android.app.ActivityManager
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -93,10 +94,21 @@ class StartProgramRun {
             val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
             if (next?.component != null && next.component!!.packageName == RuntimeEnvironment.getApplication().packageName) {
                 open(next)
+            } else if (next?.action == PackageManager.ACTION_REQUEST_PERMISSIONS) {
+                allowPermissions()
             } else if (next != null) {
                 println(">> intent sent: $next")
             }
         }
+    }
+
+    /** Answers the activity's runtime permission request as a user who taps "Allow". */
+    private fun allowPermissions() {
+        val activity = stack.last()
+        val request = shadowOf(activity).lastRequestedPermission ?: return
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*request.requestedPermissions)
+        println(">> permission allowed: ${request.requestedPermissions.joinToString()}")
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
     }
 
     private fun show(step: String) {

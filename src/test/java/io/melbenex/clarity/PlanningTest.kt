@@ -43,7 +43,7 @@ class PlanningTest {
         val today = ZonedDateTime.now(ZoneId.of("Europe/Paris"))
         for ((offset, name) in listOf(0L to "One Piece", 1L to "Naruto")) {
             val day = today.plusDays(offset).dayOfWeek.getDisplayName(TextStyle.FULL, Locale.FRENCH)
-            write(data, "planning/$day", """{"$name": {"vostfrHour": "18:00", "vostfrTopic": "op$offset"}}""")
+            write(data, "planning/$day", """{"$name": {"vostfrHour": "18:00", "vostfrTopic": "op$offset", "vfHour": "21:00", "vfTopic": "op${offset}vf"}}""")
             write(data, "animes/$offset", """{"name": "$name", "imageurl": "", "categories": [], "synopsis": "",
                 "seasons": {}, "url": "", "stars": 0, "vote": 0, "titles": [], "scans": {}}""")
         }
@@ -92,6 +92,17 @@ class PlanningTest {
         compose.onNode(isToggleable()).performClick()
         compose.waitForIdle()
         assertFalse(prefs.getString("subscribed_animes", "")!!.contains("One Piece"))
+        assertFalse("op0" in FirebaseMessaging.getInstance().subscribedTopics)
+    }
+
+    @Test
+    fun inVfTheCardShowsTheVfHourAndSubscribesTheVfTopic() {
+        show("One Piece")
+        compose.onNodeWithText("VOSTFR").performClick()
+        show("21:00")
+        compose.onNodeWithContentDescription("S'abonner").performClick()
+        compose.waitForIdle()
+        assertTrue("op0vf" in FirebaseMessaging.getInstance().subscribedTopics)
         assertFalse("op0" in FirebaseMessaging.getInstance().subscribedTopics)
     }
 

@@ -1,6 +1,8 @@
 package io.melbenex.clarity
 
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -75,7 +77,7 @@ fun AnimeDetailScreen(anime: Anime, onBack: () -> Unit, navController: NavHostCo
             }
             if (seasonNames.isNotEmpty()) {
                 item {
-                    Row(Modifier.padding(horizontal = 16.dp)) {
+                    Row(Modifier.padding(horizontal = 16.dp).horizontalScroll(rememberScrollState())) {
                         seasonNames.forEach { name ->
                             FilterChip(selectedSeason == name, { selectedSeason = name }, { Text(name) }, Modifier.padding(end = 8.dp))
                         }

@@ -230,6 +230,7 @@ fun KofiSubscriptionScreen(navController: NavHostController) {
                     message = try {
                         if (validateSubscriptionWithLowik(code.trim())) {
                             kofiPrefs.edit().putString("subscription_code", code.trim()).apply()
+                            InterstitialAdManager.disableAds()
                             subscription = getCurrentSubscription(context)
                             null
                         } else {

@@ -2,7 +2,7 @@ package io.melbenex.clarity
 
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.assertIsDisplayed
-import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -41,7 +41,7 @@ class CustomListsTest {
         compose.onNodeWithText("Ajouter à une liste").performClick()
         compose.onNodeWithText("Favoris").performClick()
         assertEquals(mapOf("Favoris" to listOf(naruto)), getCustomLists(compose.activity))
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Épisode 2"))
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Épisode 2"))
 
         compose.activity.runOnUiThread { compose.activity.setContent { ClarityApp() } }
         compose.onNodeWithText("Favoris").performClick()

@@ -64,4 +64,14 @@ class CustomListsTest {
         assertEquals(listOf(naruto), getLastVisitedAnime(compose.activity))
         assertEquals(setOf("Bleach"), DeletedItemsPrefs.getDeletedAnime(compose.activity))
     }
+
+    @Test
+    fun customListRouteShowsTheListsAnime() {
+        saveCustomLists(compose.activity, mapOf("Favoris" to listOf(naruto), "À voir" to emptyList()))
+        compose.activity.runOnUiThread {
+            compose.activity.setContent { AllCustomListAnimeScreenWrapper(rememberNavController(), "Favoris") }
+        }
+        compose.onNodeWithText("Favoris").assertIsDisplayed()
+        compose.onNodeWithText("Naruto").assertIsDisplayed()
+    }
 }

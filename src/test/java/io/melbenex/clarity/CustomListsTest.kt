@@ -2,7 +2,7 @@ package io.melbenex.clarity
 
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.assertIsDisplayed
-import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -41,7 +41,7 @@ class CustomListsTest {
         compose.onNodeWithText("Ajouter à une liste").performClick()
         compose.onNodeWithText("Favoris").performClick()
         assertEquals(mapOf("Favoris" to listOf(naruto)), getCustomLists(compose.activity))
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Épisode 2"))
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Épisode 2"))
 
         compose.activity.runOnUiThread { compose.activity.setContent { ClarityApp() } }
         compose.onNodeWithText("Favoris").performClick()
@@ -63,5 +63,15 @@ class CustomListsTest {
         compose.onNodeWithText("Bleach").assertDoesNotExist()
         assertEquals(listOf(naruto), getLastVisitedAnime(compose.activity))
         assertEquals(setOf("Bleach"), DeletedItemsPrefs.getDeletedAnime(compose.activity))
+    }
+
+    @Test
+    fun customListRouteShowsTheListsAnime() {
+        saveCustomLists(compose.activity, mapOf("Favoris" to listOf(naruto), "À voir" to emptyList()))
+        compose.activity.runOnUiThread {
+            compose.activity.setContent { AllCustomListAnimeScreenWrapper(rememberNavController(), "Favoris") }
+        }
+        compose.onNodeWithText("Favoris").assertIsDisplayed()
+        compose.onNodeWithText("Naruto").assertIsDisplayed()
     }
 }

@@ -31,6 +31,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavHostController
@@ -89,12 +90,19 @@ fun AnimeDetailScreen(anime: Anime, onBack: () -> Unit, navController: NavHostCo
                     }
                 }
                 items((0 until episodeCount).toList()) { index ->
+                    Row(verticalAlignment = Alignment.CenterVertically) {
                     Text(
                         "Épisode ${index + 1}",
-                        Modifier.fillMaxWidth()
+                        Modifier.weight(1f)
                             .clickable { onEpisodeClick(selectedSeason!!, index, isVostfr) }
                             .padding(horizontal = 16.dp, vertical = 12.dp)
                     )
+                    episodeUrls.getOrNull(index)?.let { url ->
+                        IconButton(onClick = {
+                            FFmpegWorker.enqueue(context, anime.name, selectedSeason!!, "Épisode ${index + 1}", anime.imageurl, listOf(DownloadCandidate(url)))
+                        }) { Icon(painterResource(R.drawable.download), "Download") }
+                    }
+                    }
                     HorizontalDivider()
                 }
             }

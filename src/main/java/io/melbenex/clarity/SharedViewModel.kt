@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import io.melbenex.clarity.events.DownloadEvent
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -108,6 +109,29 @@ class SharedViewModel : ViewModel() {
         }
     }
     
+    /**
+     * The list is refreshed only after a successful retry, once the success event is out; a failed
+     * retry only reports.
+     */
+    suspend fun retryDownload(context: Context, downloadedAnime: DownloadedAnime) {
+        if (io.melbenex.clarity.retryDownload(context, downloadedAnime)) {
+            emitDownloadEvent(
+                DownloadEvent.Success(
+                    message = "Nouvelle tentative…",
+                    iconRes = R.drawable.check
+                )
+            )
+            refreshDownloads(context)
+        } else {
+            emitDownloadEvent(
+                DownloadEvent.Failure(
+                    message = "Impossible de relancer ce téléchargement",
+                    iconRes = R.drawable.report
+                )
+            )
+        }
+    }
+
     // Fonction pour déclencher un rafraîchissement de la home
     fun triggerHomeRefresh() {
         viewModelScope.launch {

@@ -1,9 +1,24 @@
 package io.melbenex.clarity
 
+import android.app.Application
 import android.content.Context
+import android.content.Intent
 import android.net.Uri
+import androidx.activity.compose.setContent
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.navigation.compose.rememberNavController
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
+import androidx.work.WorkManager
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import io.melbenex.clarity.events.DownloadEvent
@@ -18,72 +33,95 @@ import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class DownloadTest {
     @get:Rule val tmp = TemporaryFolder()
+    @get:Rule val compose = createEmptyComposeRule()
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private val video = ByteArray(200_000) { (it % 251).toByte() }
+    private val key = "One_Piece_Saison_1_Episode_1"
 
     @Before
     fun setUp() {
         WorkManagerTestInitHelper.initializeTestWorkManager(
             context, Configuration.Builder().setExecutor(SynchronousExecutor()).build()
         )
-        val stream = File(tmp.root, "stream").apply { mkdirs() }
-        File(stream, "ep1.mp4").writeBytes(video)
-        File(stream, "ep1.vtt").writeText("WEBVTT\n")
+        File(tmp.root, "stream").mkdirs()
+        File(tmp.root, "stream/ep1.mp4").writeBytes(video)
+        File(tmp.root, "stream/ep1.vtt").writeText("WEBVTT\n")
         StandIns.start(tmp.root)
     }
 
     @After
     fun tearDown() = StandIns.stop()
 
-    /** Runs the download of ep1 and returns the events it emitted, up to its last one. */
-    private fun download(vararg urls: String, until: (DownloadEvent) -> Boolean): List<DownloadEvent> = runBlocking {
+    /** Runs start and returns the download events it brings, up to the first that ends. */
+    private fun events(until: (DownloadEvent) -> Boolean, start: () -> Unit): List<DownloadEvent> = runBlocking {
         val events = mutableListOf<DownloadEvent>()
         val collector = launch(start = CoroutineStart.UNDISPATCHED) { DownloadEventBus.events.collect { events += it } }
-        FFmpegWorker.enqueue(
-            context, "One Piece", "Saison 1", "Épisode 1", "https://img.example/op.jpg",
-            urls.map { DownloadCandidate(it, "https://stream.example/") }, "https://stream.example/ep1.vtt"
-        )
+        start()
         withTimeout(10_000) { while (events.none(until)) delay(20) }
         collector.cancel()
         events
     }
 
-    @Test
-    fun downloadFetchesStreamAndSubtitlesAndWritesTheFile() {
-        val events = download("https://stream.example/none.mp4", "https://stream.example/ep1.mp4") {
-            it.message.startsWith("Téléchargement terminé")
-        }.filterIsInstance<DownloadEvent.Progress>()
-        assertEquals(0f, events.first().progress)
-        assertEquals(99f, events[events.size - 2].progress)
-        assert(events.any { it.progress in 1f..98f })
-        assertEquals("Téléchargement terminé : One Piece Saison 1 Épisode 1", events.last().message)
-        assertEquals(setOf("One_Piece_Saison_1_Episode_1"), events.map { it.requestId }.toSet())
-        val anime = getDownloadedAnimes(context).single()
-        assertEquals(DownloadStatus.COMPLETED, anime.status)
-        assertArrayEquals(video + "WEBVTT\n".toByteArray(), File(Uri.parse(anime.uriString).path!!).readBytes())
+    private fun waitFor(status: DownloadStatus) = runBlocking {
+        withTimeout(10_000) { while (getDownloadedAnimes(context).singleOrNull()?.status != status) delay(20) }
+    }
+
+    /** Downloads One Piece's episode 1 from the stream ep (failing where the host has none), then opens the download screen. */
+    private fun downloadThenOpenScreen(ep: String = "ep1", status: DownloadStatus = DownloadStatus.COMPLETED): DownloadedAnime {
+        FFmpegWorker.enqueue(context, "One Piece", "Saison 1", "Épisode 1", "", listOf(DownloadCandidate("https://stream.example/$ep.mp4")))
+        waitFor(status)
+        ActivityScenario.launch(DownloadActivity::class.java)
+        return getDownloadedAnimes(context).single()
     }
 
     @Test
-    fun failedDownloadIsReportedAndRetriedFromItsEntry() {
-        val failure = download("https://stream.example/ep2.mp4") { it is DownloadEvent.Failure }.last()
-        assertEquals("Échec du téléchargement : One Piece Saison 1 Épisode 1", failure.message)
-        val failed = getDownloadedAnimes(context).single()
-        assertEquals(DownloadStatus.FAILED, failed.status)
-        File(tmp.root, "stream/ep1.mp4").copyTo(File(tmp.root, "stream/ep2.mp4"))
-        runBlocking {
-            assertEquals(true, retryDownload(context, failed))
-            withTimeout(10_000) { while (getDownloadedAnimes(context).single().status != DownloadStatus.COMPLETED) delay(20) }
+    fun downloadFromTheEpisodePageRunsTheWorkerAndWritesTheFile() {
+        val anime = Anime("One Piece", "", emptyList(), "", mapOf("Saison 1" to Season(1, vostfr = listOf("https://stream.example/ep1.mp4"))), "", 0, 0)
+        val progress = events({ it.message.startsWith("Téléchargement terminé") }) {
+            ActivityScenario.launch(CustomListsActivity::class.java).onActivity {
+                it.setContent { AnimeDetailScreen(anime, {}, rememberNavController()) }
+            }
+            compose.onNode(hasScrollAction()).performScrollToNode(hasContentDescription("Download"))
+            compose.onNodeWithContentDescription("Download").performClick()
+        }.filterIsInstance<DownloadEvent.Progress>()
+        assertEquals(listOf(0f, 99f, 100f), progress.map { it.progress }.filter { it == 0f || it >= 99f })
+        assertEquals(setOf(key), progress.map { it.requestId }.toSet())
+        val downloaded = getDownloadedAnimes(context).single()
+        assertEquals(DownloadStatus.COMPLETED, downloaded.status)
+        assertArrayEquals(video, File(Uri.parse(downloaded.uriString).path!!).readBytes())
+    }
+
+    @Test
+    fun nextCandidateIsTriedAndSubtitlesGoIntoTheFile() {
+        events({ it.message.startsWith("Téléchargement terminé") }) {
+            FFmpegWorker.enqueue(
+                context, "One Piece", "Saison 1", "Épisode 1", "",
+                listOf(DownloadCandidate("https://stream.example/none.mp4"), DownloadCandidate("https://stream.example/ep1.mp4", "https://stream.example/")),
+                "https://stream.example/ep1.vtt"
+            )
         }
+        assertArrayEquals(video + "WEBVTT\n".toByteArray(), File(Uri.parse(getDownloadedAnimes(context).single().uriString).path!!).readBytes())
+    }
+
+    @Test
+    fun failedDownloadIsReportedAndMarkedFailed() {
+        val failure = events({ it is DownloadEvent.Failure }) {
+            FFmpegWorker.enqueue(context, "One Piece", "Saison 1", "Épisode 1", "", listOf(DownloadCandidate("https://stream.example/ep2.mp4")))
+        }.last()
+        assertEquals("Échec du téléchargement : One Piece Saison 1 Épisode 1", failure.message)
+        waitFor(DownloadStatus.FAILED)
     }
 
     @Test

@@ -8,10 +8,14 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
+import androidx.work.testing.WorkManagerTestInitHelper
 import io.melbenex.clarity.standins.StandIns
 import io.melbenex.clarity.standins.SubscriptionServer
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import androidx.datastore.preferences.core.edit
+import androidx.work.testing.WorkManagerTestInitHelper
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -32,12 +36,18 @@ class SettingsScreensTest {
 
     private val context: Context get() = RuntimeEnvironment.getApplication()
 
+    // The "settings" DataStore is one per process: leave it empty for the next test class.
+    @After
+    fun clearSettings() = runBlocking<Unit> { context.dataStore.edit { it.clear() } }
+
     @Test
     fun themeChangeIsSavedAndReadBack() {
         compose.onNodeWithText("Paramètres du thème").performClick()
         compose.onNodeWithText("Default").assertIsDisplayed()
         compose.onNodeWithText("Mode sombre").performClick()
         compose.waitUntil(5_000) { runBlocking { getPreferences(context).first() } == Pair(false, "Default") }
+        // The DataStore outlives the test in this process: leave the theme as it was.
+        runBlocking { savePreferences(context, true, "Default") }
     }
 
     @Test
@@ -69,6 +79,7 @@ class SettingsScreensTest {
 
     @Test
     fun autoSyncSwitchIsStoredForSubscribers() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(context)
         context.getSharedPreferences("kofi_prefs", Context.MODE_PRIVATE).edit().putString("subscription_code", "X").commit()
         compose.activity.recreate()
         compose.onNodeWithText("Synchronisation automatique").performClick()

@@ -43,6 +43,7 @@ import coil.compose.AsyncImage
  */
 @Composable
 fun AnimeDetailScreen(anime: Anime, onBack: () -> Unit, navController: NavHostController) {
+    val context = LocalContext.current
     val seasonNames = anime.seasons.keys.toList()
     var selectedSeason by remember(anime) { mutableStateOf(seasonNames.firstOrNull()) }
     var isVostfr by remember(anime) { mutableStateOf(true) }

@@ -12,6 +12,7 @@ import androidx.compose.ui.res.painterResource
 // The app's activities that the bottom bar moves between, in the bar's order.
 val appDestinations = listOf(
     Destination("home", R.drawable.homefr, R.drawable.homefill, MainActivity::class.java),
+    Destination("download", R.drawable.download, R.drawable.downloadfill, DownloadActivity::class.java),
     Destination("customLists", R.drawable.list, R.drawable.listfull, CustomListsActivity::class.java),
     Destination("settings", R.drawable.settings, R.drawable.settingsfull, SettingsActivity::class.java)
 )

@@ -90,7 +90,7 @@ class DownloadTest {
     fun downloadFromTheEpisodePageRunsTheWorkerAndWritesTheFile() {
         val anime = Anime("One Piece", "", emptyList(), "", mapOf("Saison 1" to Season(1, vostfr = listOf("https://stream.example/ep1.mp4"))), "", 0, 0)
         val progress = events({ it.message.startsWith("Téléchargement terminé") }) {
-            ActivityScenario.launch(CustomListsActivity::class.java).onActivity {
+            ActivityScenario.launch(DownloadActivity::class.java).onActivity {
                 it.setContent { AnimeDetailScreen(anime, {}, rememberNavController()) }
             }
             compose.onNode(hasScrollAction()).performScrollToNode(hasContentDescription("Download"))
@@ -136,5 +136,56 @@ class DownloadTest {
         cleanupStaleDownloads(context)
         DownloadManager.unregisterDownload("Naruto_S1_2")
         assertEquals(listOf(DownloadStatus.FAILED, DownloadStatus.DOWNLOADING), getDownloadedAnimes(context).sortedBy { it.episode }.map { it.status })
+    }
+
+    @Test
+    fun screenListsTheDownload() {
+        downloadThenOpenScreen()
+        compose.onNodeWithText("One Piece").assertExists()
+        compose.onNodeWithText("Saison 1 - Épisode 1").assertExists()
+    }
+
+    @Test
+    fun searchFiltersTheList() {
+        downloadThenOpenScreen()
+        compose.onNode(hasSetTextAction()).performTextInput("naruto")
+        compose.onNodeWithText("One Piece").assertDoesNotExist()
+    }
+
+    @Test
+    fun openSendsAViewIntentForTheFile() {
+        val anime = downloadThenOpenScreen()
+        compose.onNodeWithText("One Piece").performClick()
+        val intent = shadowOf(context as Application).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals(Uri.parse(anime.uriString), intent.data)
+    }
+
+    @Test
+    fun deleteRemovesTheFileAndItsEntry() {
+        val anime = downloadThenOpenScreen()
+        compose.onNodeWithContentDescription("Delete").performClick()
+        compose.onNodeWithText("Supprimer").performClick()
+        assertFalse(File(Uri.parse(anime.uriString).path!!).exists())
+        assertEquals(emptyList<DownloadedAnime>(), getDownloadedAnimes(context))
+        compose.onNodeWithText("One Piece").assertDoesNotExist()
+    }
+
+    @Test
+    fun retryEnqueuesTheFailedDownloadAgain() {
+        downloadThenOpenScreen("ep9", DownloadStatus.FAILED)
+        File(tmp.root, "stream/ep1.mp4").copyTo(File(tmp.root, "stream/ep9.mp4"))
+        compose.onNodeWithText("Échec — Réessayer").performClick()
+        compose.onNodeWithText("Nouvelle tentative…").assertExists()
+        assertEquals(2, WorkManager.getInstance(context).getWorkInfosByTag(key).get().size)
+        waitFor(DownloadStatus.COMPLETED)
+    }
+
+    @Test
+    fun missingFileIsReported() {
+        val anime = downloadThenOpenScreen()
+        File(Uri.parse(anime.uriString).path!!).delete()
+        compose.onNodeWithText("One Piece").performClick()
+        compose.onNodeWithText("Fichier introuvable").assertExists()
     }
 }

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import unnamed.Authenticate
+import io.melbenex.clarity.AppTheme as Authenticate
 
 class DownloadActivity : ComponentActivity() {
 
@@ -32,7 +32,7 @@ class DownloadActivity : ComponentActivity() {
         setContent {
             Authenticate {
                 DownloadScreen(
-                    onNavigateBack = { onBackPressedDispatcher.onBackPressed() },
+                    onBack = { onBackPressedDispatcher.onBackPressed() },
                     sharedViewModel = sharedViewModel
                 )
             }

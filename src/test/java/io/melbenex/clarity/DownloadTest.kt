@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -93,7 +93,7 @@ class DownloadTest {
             ActivityScenario.launch(DownloadActivity::class.java).onActivity {
                 it.setContent { AnimeDetailScreen(anime, {}, rememberNavController()) }
             }
-            compose.onNode(hasScrollAction()).performScrollToNode(hasContentDescription("Download"))
+            compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasContentDescription("Download"))
             compose.onNodeWithContentDescription("Download").performClick()
         }.filterIsInstance<DownloadEvent.Progress>()
         assertEquals(listOf(0f, 99f, 100f), progress.map { it.progress }.filter { it == 0f || it >= 99f })

@@ -19,7 +19,9 @@ object StandIns {
     }
 
     /** Each outside base URL that the code names, with its stand-in. */
-    val hosts = linkedMapOf<String, Host>()
+    val hosts = linkedMapOf<String, Host>(
+        "https://anime-sama.to" to ScansStandIn,
+    )
 
     private val servers = mutableListOf<HttpServer>()
 

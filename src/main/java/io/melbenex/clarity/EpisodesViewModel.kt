@@ -125,7 +125,7 @@ class EpisodesViewModel : ViewModel() {
                 AppLog.info("EpisodesViewModel", "Fetching thumbnails from Simkl API: $simklurl")
                 val client = OkHttpClient()
                 val request = Request.Builder()
-                    .url(simklurl)
+                    .url(HostSettings.url(simklurl))
                     .addHeader(
                         "simkl-api-key",
                         "YOUR_SIMKL_API_KEY"
@@ -150,7 +150,7 @@ class EpisodesViewModel : ViewModel() {
                             val episodeNumber = episode.getInt("episode")
                             val imgPath = episode.optString("img", null)
                             if (imgPath != null && !imgPath.isBlank()) {
-                                val fullImageUrl = "https://simkl.in/episodes/${imgPath}_w.webp"
+                                val fullImageUrl = HostSettings.url("https://simkl.in/episodes/${imgPath}_w.webp")
                                 _thumbnails[episodeNumber] = fullImageUrl
                                 AppLog.info("EpisodesViewModel", "Added thumbnail for episode $episodeNumber: $fullImageUrl")
                             }
@@ -362,7 +362,7 @@ class EpisodesViewModel : ViewModel() {
                 .readTimeout(15, java.util.concurrent.TimeUnit.SECONDS)
                 .build()
             val request = Request.Builder()
-                .url(apiUrl)
+                .url(HostSettings.url(apiUrl))
                 .addHeader(
                     "User-Agent",
                     "Mozilla/5.0 (Linux; Android 10; K) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/134.0.6998.108 Mobile Safari/537.36"

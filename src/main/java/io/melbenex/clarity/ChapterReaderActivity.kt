@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
+import android.widget.Toast
 import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.foundation.Image
@@ -70,6 +71,8 @@ import com.bumptech.glide.Priority
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
 import com.bumptech.glide.integration.compose.placeholder
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.signature.ObjectKey
 import java.net.URLEncoder
@@ -81,6 +84,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import logging.AppLog
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
@@ -726,7 +730,7 @@ class ChapterReaderActivity : AppCompatActivity() {
         ) {
             val contentDescription = "Page ${page.pageNumberInChapter + 1} of Chapter ${page.chapterNumber}"
             GlideImage(
-                model = imageUrl,
+                model = HostSettings.url(imageUrl),
                 contentDescription = contentDescription,
                 modifier = Modifier
                     .fillMaxWidth()
@@ -742,11 +746,11 @@ class ChapterReaderActivity : AppCompatActivity() {
                     )
                 },
                 requestBuilderTransform = { builder ->
-                    Log.d("SimpleMangaPageItem", "Loading image for ${W9.r_2.k1(page.url)}")
+                    Log.d("SimpleMangaPageItem", "Loading image for ${page.url.trim()}")
                     builder
-                        .diskCacheStrategy(Y4.j_2.b)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .skipMemoryCache(false)
-                        .downsample(f5.o_2.b)
+                        .downsample(DownsampleStrategy.FIT_CENTER)
                         .priority(Priority.HIGH)
                         .encodeQuality(95)
                 }
@@ -813,8 +817,26 @@ class ChapterReaderActivity : AppCompatActivity() {
         Log.d("ChapterReader", "Progress saved successfully for Chapter $chapterNumber")
     }
 
+    /**
+     * Keys are prefixed with animeName, so each title keeps its own choice; a later save for the same
+     * name overwrites the previous one.
+     */
     private suspend fun saveContentTypeSelection(context: Context, animeName: String, isManga: Boolean, scanTitle: String) {
+        // apply() writes to disk asynchronously; failures are only logged, so callers never see an
+        // exception.
         withContext(Dispatchers.IO) {
+            try {
+                context.getSharedPreferences("ContentTypeSelection", Context.MODE_PRIVATE)
+                    .edit()
+                    .putBoolean("${animeName}_isManga", isManga)
+                    .putString("${animeName}_scanTitle", scanTitle)
+                    .putLong("${animeName}_timestamp", System.currentTimeMillis())
+                    .apply()
+
+                AppLog.info("ChapterReader", "Saved content type selection: $animeName -> isManga=$isManga, scanTitle=$scanTitle")
+            } catch (e: Exception) {
+                AppLog.error("ChapterReader", "Failed to save content type selection", e)
+            }
         }
     }
 
@@ -1050,10 +1072,84 @@ class ChapterReaderActivity : AppCompatActivity() {
         }
         Log.d("ChapterReader", "Fetching chapter data from API: $apiUrl")
         CoroutineScope(Dispatchers.IO).launch {
-            isJsCurrentlyFetching.set(false)
-            withContext(Dispatchers.Main) {
-                isLoadingNextChapter.value = false
+            loadJsContentAndNextChapters(apiUrl, chapterToLoadAfterJsFetch)
+        }
+    }
+
+    private suspend fun loadJsContentAndNextChapters(apiUrl: String, chapterToLoadAfterJsFetch: Int?) {
+        try {
+            // A new client per call, with 15 second connect and read timeouts.
+            val client = OkHttpClient.Builder()
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(15, TimeUnit.SECONDS)
+                .build()
+            val request = Request.Builder()
+                .url(HostSettings.url(apiUrl))
+                .addHeader("User-Agent", "Mozilla/5.0 (Linux; Android 10; K) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/134.0.6998.108 Mobile Safari/537.36")
+                .addHeader("Accept", "*/*")
+                .addHeader("Accept-Language", "en-US,en;q=0.5")
+                .addHeader("Connection", "keep-alive")
+                .addHeader("Referer", "https://anime-sama.to/")
+                .build()
+            // execute() blocks the calling thread, so this must be called off the main thread; the
+            // follow-up steps switch to Main themselves.
+            val response = client.newCall(request).execute()
+            if (response.isSuccessful) {
+                val content = response.body?.string()
+                if (content != null) {
+                    Log.d("ChapterReader", "Successfully fetched chapter data (${content.length} chars)")
+                    cachedJsContent = content
+                    // Stored both on this activity and in the shared cache keyed by apiUrl, so later
+                    // readers of the same URL can reuse it.
+                    ChapterReaderActivity.globalJsContentCache[apiUrl] = content
+                    withContext(Dispatchers.Main) {
+                        loadJsContentAfterFetch(chapterToLoadAfterJsFetch)
+                    }
+                    // Return skips the offline fallback; every other path, including a null body,
+                    // non-2xx status or exception, falls through to it.
+                    return
+                }
             }
+            Log.e("ChapterReader", "Failed to fetch chapter data: ${response.code} ${response.message}")
+        } catch (e: Exception) {
+            Log.e("ChapterReader", "Error fetching chapter data: ${e.message}", e)
+        }
+        withContext(Dispatchers.Main) { loadJsContentOfflineFallback() }
+    }
+
+    private fun loadJsContentAfterFetch(chapterToLoadAfterJsFetch: Int?) {
+        isJsCurrentlyFetching.set(false)
+        // An explicit chapter wins; otherwise the next one is computed. Values of 0 or below and
+        // chapters already loaded are skipped.
+        val chapterToLoad = chapterToLoadAfterJsFetch ?: getNextChapterToLoad()
+        if (chapterToLoad > 0 && !loadedChapterNumbers.contains(chapterToLoad)) {
+            Log.d("ChapterReader", "JS content fetched successfully. Loading chapter $chapterToLoad")
+            loadChapterDataDirectly(chapterToLoad)
+        } else {
+            isLoadingNextChapter.value = false
+        }
+    }
+
+    private fun loadJsContentOfflineFallback() {
+        isJsCurrentlyFetching.set(false)
+        // Marks all data as available so no further chapter fetches are attempted after a failed
+        // fetch.
+        allChaptersDataAvailable.set(true)
+        isLoadingNextChapter.value = false
+
+        val offlineScans = getOfflineAvailableScans(this, anime.name)
+        val availableOfflineChapters = offlineScans[scanTitle] ?: emptyList()
+
+        // The toast shows only when nothing is on screen and nothing is downloaded; with pages already
+        // visible the failure stays silent.
+        if (availableOfflineChapters.isEmpty() && visiblePages.isEmpty()) {
+            Toast.makeText(
+                this,
+                "Unable to load chapters - no internet connection and no offline content available",
+                Toast.LENGTH_LONG
+            ).show()
+        } else if (availableOfflineChapters.isNotEmpty()) {
+            Log.d("ChapterReader", "${availableOfflineChapters.size} offline chapters available as fallback")
         }
     }
 
@@ -1152,7 +1248,7 @@ class ChapterReaderActivity : AppCompatActivity() {
                 .readTimeout(8, TimeUnit.SECONDS)
                 .build()
             val request = Request.Builder()
-                .url(url)
+                .url(HostSettings.url(url))
                 .addHeader("User-Agent", "Mozilla/5.0 (Linux; Android 10; K) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/134.0.6998.108 Mobile Safari/537.36")
                 .addHeader("Accept", "image/avif,image/webp,image/apng,image/*,*/*;q=0.8")
                 .addHeader("Referer", "https://anime-sama.to/")
@@ -1186,10 +1282,10 @@ class ChapterReaderActivity : AppCompatActivity() {
                         }
                         Glide.with(context)
                             .`as`(Drawable::class.java)
-                            .load(url)
-                            .diskCacheStrategy(Y4.j_2.b)
+                            .load(HostSettings.url(url))
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                             .override(widthPixels, Target.SIZE_ORIGINAL)
-                            .downsample(f5.o_2.b)
+                            .downsample(DownsampleStrategy.FIT_CENTER)
                             .skipMemoryCache(false)
                             .signature(ObjectKey("${url}_w$widthPixels"))
                             .error(android.R.drawable.ic_menu_report_image)
@@ -1223,10 +1319,10 @@ class ChapterReaderActivity : AppCompatActivity() {
                         if (widthPixels > 0) {
                             val drawable = Glide.with(context)
                                 .`as`(Drawable::class.java)
-                                .load(url)
-                                .diskCacheStrategy(Y4.j_2.b)
+                                .load(HostSettings.url(url))
+                                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                 .override(widthPixels, Target.SIZE_ORIGINAL)
-                                .downsample(f5.o_2.b)
+                                .downsample(DownsampleStrategy.FIT_CENTER)
                                 .skipMemoryCache(false)
                                 .signature(ObjectKey("${url}_w${widthPixels}_prerender"))
                                 .error(android.R.drawable.ic_menu_report_image)
@@ -1239,10 +1335,10 @@ class ChapterReaderActivity : AppCompatActivity() {
                                 if (preRenderedImages.size >= maxPreRenderedImages) {
                                     val oldestKey = preRenderedImages.keys.first()
                                     preRenderedImages.remove(oldestKey)
-                                    Log.d("ChapterReader", "Removed old pre-rendered image: ${W9.r_2.k1(oldestKey)}")
+                                    Log.d("ChapterReader", "Removed old pre-rendered image: ${oldestKey.trim()}")
                                 }
                                 preRenderedImages[url] = drawable
-                                Log.d("ChapterReader", "Successfully pre-rendered: ${W9.r_2.k1(url)} (${preRenderedImages.size}/$maxPreRenderedImages)")
+                                Log.d("ChapterReader", "Successfully pre-rendered: ${url.trim()} (${preRenderedImages.size}/$maxPreRenderedImages)")
                             }
                         } else {
                             Log.w("ChapterReader", "Cannot pre-render image, target width is zero for $url")

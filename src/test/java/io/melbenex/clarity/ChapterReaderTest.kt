@@ -1,0 +1,134 @@
+package io.melbenex.clarity
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.net.ConnectivityManager
+import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher.Companion.keyIsDefined
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.test.core.app.ApplicationProvider
+import com.bumptech.glide.integration.compose.DisplayedDrawableKey
+import io.melbenex.clarity.standins.StandIns
+import java.io.File
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ChapterReaderTest {
+    @get:Rule val tmp = TemporaryFolder()
+    @get:Rule val compose = createEmptyComposeRule()
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+
+    @After fun stop() = StandIns.stop()
+
+    private fun anime(name: String) = Anime(name, "", emptyList(), "", emptyMap(), "", 0, 0,
+        scans = mapOf("Scan VF" to Scan("https://anime-sama.to/catalogue/$name/scan/vf/", imageurl = "https://anime-sama.to/s2/scans/$name/")))
+
+    /** Each page of each chapter has a colour of its own. */
+    private fun colour(chapter: Int, page: Int) = Color.rgb(50 + 50 * chapter, 20 + 25 * page, 180)
+
+    /** Writes pages 1..count of a chapter as <dir>/<chapter>/<page>.jpg (PNG data). */
+    private fun pages(dir: File, chapter: Int, count: Int) = (1..count).forEach { page ->
+        val bitmap = Bitmap.createBitmap(160, 100, Bitmap.Config.ARGB_8888).apply { eraseColor(colour(chapter, page)) }
+        File(dir, "$chapter/$page.jpg").apply { parentFile!!.mkdirs() }.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    private fun served(name: String) = File(tmp.root, "anime-sama/s2/scans/$name")
+
+    private fun urls(name: String, chapter: Int, count: Int) = (1..count).map { "https://anime-sama.to/s2/scans/$name/$chapter/$it.jpg" }
+
+    private fun open(anime: Anime, chapter: Int, urls: List<String>): ActivityController<ChapterReaderActivity> =
+        Robolectric.buildActivity(ChapterReaderActivity::class.java,
+            ChapterReaderActivity.createIntent(context, anime, "Scan VF", chapter, urls)).setup()
+
+    /** Whether an image node on screen holds the page's picture (Glide's DisplayedDrawable). */
+    private fun shows(chapter: Int, page: Int) = compose.onAllNodes(keyIsDefined(DisplayedDrawableKey), useUnmergedTree = true)
+        .fetchSemanticsNodes().filter { it.boundsInRoot.top < compose.onNode(isRoot()).fetchSemanticsNode().size.height }
+        .any { (it.config[DisplayedDrawableKey]() as? BitmapDrawable)?.bitmap?.getPixel(0, 0) == colour(chapter, page) }
+
+    private fun pageCount() = compose.onNode(hasScrollToIndexAction()).fetchSemanticsNode().config[SemanticsProperties.CollectionInfo].rowCount
+
+    private fun waitFor(condition: () -> Boolean) = compose.waitUntil(10_000) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        condition()
+    }
+
+    @Test
+    fun chapterFromTheScansApiShowsItsPages() {
+        pages(served("Dandadan"), 1, 3)
+        pages(served("Dandadan"), 2, 2)
+        StandIns.start(tmp.root)
+        val anime = anime("Dandadan")
+        val scan = anime.scans.getValue("Scan VF")
+        val viewModel = EpisodesViewModel()
+        viewModel.fetchScanChapters(scan.url, anime.name, scan.imageurl, "Scan VF", context)
+        waitFor { viewModel.getChapterNumbers().isNotEmpty() }
+        assertEquals(listOf(1, 2), viewModel.getChapterNumbers())
+
+        open(anime, 1, viewModel.getChapterPages(1))
+        waitFor { shows(1, 1) }
+    }
+
+    @Test
+    fun scrollingSavesTheProgressAndReopeningRestoresIt() {
+        pages(served("Sakamoto"), 1, 6)
+        StandIns.start(tmp.root)
+        val anime = anime("Sakamoto")
+        val first = open(anime, 1, urls("Sakamoto", 1, 6))
+        waitFor { shows(1, 1) }
+        compose.onNode(hasScrollToIndexAction()).performScrollToIndex(3)
+        val progress = context.getSharedPreferences("MangaProgressReader", Context.MODE_PRIVATE)
+        waitFor { progress.getInt("Sakamoto_Scan VF_chapter_1-pageIndex", -1) == 3 }
+        first.pause().stop().destroy()
+
+        open(anime, 1, urls("Sakamoto", 1, 6))
+        waitFor { shows(1, 4) }
+        assertFalse(shows(1, 1))
+    }
+
+    @Test
+    fun reachingTheEndLoadsTheNextChapter() {
+        pages(served("Kaiju"), 1, 6)
+        pages(served("Kaiju"), 2, 3)
+        pages(served("Kaiju"), 3, 3)
+        StandIns.start(tmp.root)
+        open(anime("Kaiju"), 1, urls("Kaiju", 1, 6))
+        waitFor { pageCount() == 9 }
+        compose.onNode(hasScrollToIndexAction()).performScrollToIndex(8)
+        waitFor { pageCount() == 12 }
+        compose.onNode(hasScrollToIndexAction()).performScrollToIndex(9)
+        waitFor { shows(3, 1) }
+    }
+
+    @Test
+    fun offlineShowsDownloadedPagesOrTheFallbackMessage() {
+        val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        pages(File(context.filesDir, "scans/Frieren/Scan VF"), 3, 2)
+        val downloaded = open(anime("Frieren"), 3, emptyList())
+        waitFor { shows(3, 1) }
+        downloaded.pause().stop().destroy()
+
+        open(anime("Mashle"), 1, emptyList())
+        compose.onNodeWithText("Ce scan est pas dispobible essaye l'application dédié kotatsu-redo").assertExists()
+    }
+}

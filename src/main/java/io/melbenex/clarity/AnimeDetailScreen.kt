@@ -23,6 +23,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -33,6 +34,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import coil.compose.AsyncImage
 
@@ -49,7 +51,23 @@ fun AnimeDetailScreen(anime: Anime, onBack: () -> Unit, navController: NavHostCo
     var showListDialog by remember { mutableStateOf(false) }
     // The episode player, the scan reader and downloads are joined to these rows by their issues.
     val onEpisodeClick: (season: String, episodeIndex: Int, isVostfr: Boolean) -> Unit = { _, _, _ -> }
-    val onChapterClick: (scanTitle: String, chapterIndex: Int) -> Unit = { _, _ -> }
+    // A chapter opens in the reader once the scan's chapter list (and its page URLs) is fetched.
+    val episodesViewModel: EpisodesViewModel = viewModel()
+    var fetchedScan by remember { mutableStateOf<String?>(null) }
+    var chosenChapter by remember { mutableStateOf<Pair<String, Int>?>(null) }
+    val onChapterClick: (scanTitle: String, chapterIndex: Int) -> Unit = { scanTitle, index ->
+        val scan = anime.scans.getValue(scanTitle)
+        if (fetchedScan != scanTitle) episodesViewModel.clearChapterCache().also { fetchedScan = scanTitle }
+        episodesViewModel.fetchScanChapters(scan.url, anime.name, scan.imageurl, scanTitle, context)
+        chosenChapter = scanTitle to index + 1
+    }
+    LaunchedEffect(chosenChapter, episodesViewModel.isLoadingChapters.value) {
+        val (scanTitle, chapterNumber) = chosenChapter ?: return@LaunchedEffect
+        if (episodesViewModel.isLoadingChapters.value) return@LaunchedEffect
+        chosenChapter = null
+        context.startActivity(ChapterReaderActivity.createIntent(context, anime, scanTitle, chapterNumber,
+            episodesViewModel.getChapterPages(chapterNumber), episodesViewModel.getChapterNumbers()))
+    }
 
     val season = selectedSeason?.let { anime.seasons[it] }
     val episodeUrls = if (isVostfr) season?.vostfr.orEmpty() else season?.vf.orEmpty()

@@ -6,20 +6,25 @@ import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.ConnectivityManager
 import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher.Companion.keyIsDefined
 import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performScrollToIndex
+import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ApplicationProvider
 import com.bumptech.glide.integration.compose.DisplayedDrawableKey
 import io.melbenex.clarity.standins.StandIns
 import java.io.File
 import java.time.Duration
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
@@ -62,7 +67,7 @@ class ChapterReaderTest {
 
     /** Whether an image node on screen holds the page's picture (Glide's DisplayedDrawable). */
     private fun shows(chapter: Int, page: Int) = compose.onAllNodes(keyIsDefined(DisplayedDrawableKey), useUnmergedTree = true)
-        .fetchSemanticsNodes().filter { it.boundsInRoot.top < compose.onNode(isRoot()).fetchSemanticsNode().size.height }
+        .fetchSemanticsNodes().filter { it.boundsInRoot.top < compose.onAllNodes(isRoot()).fetchSemanticsNodes().first().size.height }
         .any { (it.config[DisplayedDrawableKey]() as? BitmapDrawable)?.bitmap?.getPixel(0, 0) == colour(chapter, page) }
 
     private fun pageCount() = compose.onNode(hasScrollToIndexAction()).fetchSemanticsNode().config[SemanticsProperties.CollectionInfo].rowCount
@@ -73,18 +78,18 @@ class ChapterReaderTest {
     }
 
     @Test
-    fun chapterFromTheScansApiShowsItsPages() {
+    fun chapterChosenOnTheDetailPageShowsItsPages() {
         pages(served("Dandadan"), 1, 3)
         pages(served("Dandadan"), 2, 2)
         StandIns.start(tmp.root)
-        val anime = anime("Dandadan")
-        val scan = anime.scans.getValue("Scan VF")
-        val viewModel = EpisodesViewModel()
-        viewModel.fetchScanChapters(scan.url, anime.name, scan.imageurl, "Scan VF", context)
-        waitFor { viewModel.getChapterNumbers().isNotEmpty() }
-        assertEquals(listOf(1, 2), viewModel.getChapterNumbers())
+        val anime = anime("Dandadan").let { it.copy(scans = it.scans.mapValues { (_, scan) -> scan.copy(chapters = listOf("1", "2")) }) }
+        val detail = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        detail.setContent { AnimeDetailScreen(anime, {}, rememberNavController()) }
+        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("Chapitre 1"))
+        compose.onNodeWithText("Chapitre 1").performClick()
+        waitFor { shadowOf(detail).peekNextStartedActivity() != null }
 
-        open(anime, 1, viewModel.getChapterPages(1))
+        Robolectric.buildActivity(ChapterReaderActivity::class.java, shadowOf(detail).nextStartedActivity).setup()
         waitFor { shows(1, 1) }
     }
 

@@ -44,7 +44,6 @@ import coil.compose.AsyncImage
  */
 @Composable
 fun AnimeDetailScreen(anime: Anime, onBack: () -> Unit, navController: NavHostController) {
-    val context = LocalContext.current
     val seasonNames = anime.seasons.keys.toList()
     var selectedSeason by remember(anime) { mutableStateOf(seasonNames.firstOrNull()) }
     var isVostfr by remember(anime) { mutableStateOf(true) }
@@ -52,6 +51,7 @@ fun AnimeDetailScreen(anime: Anime, onBack: () -> Unit, navController: NavHostCo
     // The episode player, the scan reader and downloads are joined to these rows by their issues.
     val onEpisodeClick: (season: String, episodeIndex: Int, isVostfr: Boolean) -> Unit = { _, _, _ -> }
     // A chapter opens in the reader once the scan's chapter list (and its page URLs) is fetched.
+    val context = LocalContext.current
     val episodesViewModel: EpisodesViewModel = viewModel()
     var fetchedScan by remember { mutableStateOf<String?>(null) }
     var chosenChapter by remember { mutableStateOf<Pair<String, Int>?>(null) }

@@ -25,6 +25,7 @@ import io.melbenex.clarity.standins.StandIns
 import java.io.File
 import java.time.Duration
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -134,6 +136,15 @@ class ChapterReaderTest {
         downloaded.pause().stop().destroy()
 
         open(anime("Mashle"), 1, emptyList())
+        compose.onNodeWithText("Ce scan est pas dispobible essaye l'application dédié kotatsu-redo").assertExists()
+    }
+
+    @Test
+    fun failedScansApiFetchEndsLoadingWithTheMessages() {
+        StandIns.start(tmp.root)
+        open(anime("Inconnu"), 1, emptyList())
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Unable to load chapters - no internet connection and no offline content available", ShadowToast.getTextOfLatestToast())
         compose.onNodeWithText("Ce scan est pas dispobible essaye l'application dédié kotatsu-redo").assertExists()
     }
 }

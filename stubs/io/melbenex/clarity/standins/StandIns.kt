@@ -29,6 +29,7 @@ object StandIns {
         "https://franime.fr" to VideoHost("franime.fr"),
         "https://video.sibnet.ru" to VideoHost("video.sibnet.ru"),
         "https://lpayer.embed4me.com" to VideoHost("lpayer.embed4me.com"),
+        "https://anime-sama.to" to ScansStandIn,
     )
 
     private val servers = mutableListOf<HttpServer>()

@@ -55,7 +55,6 @@ fun AnimeDetailScreen(anime: Anime, onBack: () -> Unit, navController: NavHostCo
     // The episode player, the scan reader and downloads are joined to these rows by their issues.
     val onEpisodeClick: (season: String, episodeIndex: Int, isVostfr: Boolean) -> Unit = { _, _, _ -> }
     // A chapter opens in the reader once the scan's chapter list (and its page URLs) is fetched.
-    val context = LocalContext.current
     val episodesViewModel: EpisodesViewModel = viewModel()
     var fetchedScan by remember { mutableStateOf<String?>(null) }
     var chosenChapter by remember { mutableStateOf<Pair<String, Int>?>(null) }

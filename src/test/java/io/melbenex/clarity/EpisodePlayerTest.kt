@@ -4,6 +4,15 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import androidx.activity.compose.setContent
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.navigation.compose.rememberNavController
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
 import androidx.test.core.app.ApplicationProvider
@@ -27,6 +36,7 @@ import org.robolectric.android.controller.ActivityController
 @RunWith(RobolectricTestRunner::class)
 class EpisodePlayerTest {
     @get:Rule val data = TemporaryFolder()
+    @get:Rule val compose = createAndroidComposeRule<CustomListsActivity>()
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private fun url(n: Int) = "https://video.sibnet.ru/v/op-$n.mp3"
     private val anime = Anime(
@@ -55,35 +65,46 @@ class EpisodePlayerTest {
             EpisodeDetailActivity.createIntent(context, anime, season, episode, true, index, "AnimeSama")
         ).setup()
 
+    /** Chooses an episode on the anime's page and opens the player that it starts. */
+    private fun choose(episode: String): ActivityController<EpisodeDetailActivity> {
+        compose.activity.runOnUiThread { compose.activity.setContent { AnimeDetailScreen(anime, {}, rememberNavController()) } }
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText(episode))
+        compose.onNodeWithText(episode).performClick()
+        return Robolectric.buildActivity(EpisodeDetailActivity::class.java, shadowOf(compose.activity).nextStartedActivity).setup()
+    }
+
     private fun playerView(controller: ActivityController<EpisodeDetailActivity>) =
         controller.get().findViewById<PlayerView>(R.id.player_view)!!
 
-    private fun player(controller: ActivityController<EpisodeDetailActivity>): Player {
-        val player = playerView(controller).player!!
+    private fun until(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
-        while (player.playbackState != Player.STATE_READY && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+        do {
+            compose.waitForIdle()
             Thread.sleep(10)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-        return player
+        } while (!done() && System.currentTimeMillis() < end)
     }
+
+    private fun player(controller: ActivityController<EpisodeDetailActivity>): Player =
+        playerView(controller).player!!.also { player -> until { player.playbackState == Player.STATE_READY } }
+
+    private fun Player.uri() = currentMediaItem?.localConfiguration?.uri.toString()
 
     @Test
     fun choosingAnEpisodeOpensThePlayerOnItsStreamWithControls() {
-        val controller = open("Saison 1", "Épisode 2", 1)
+        val controller = choose("Épisode 2")
         val player = player(controller)
         assertEquals(Player.STATE_READY, player.playbackState)
-        assertTrue(player.currentMediaItem!!.localConfiguration!!.uri.toString().endsWith("/v/op-2.mp3"))
+        assertTrue(player.uri().endsWith("/v/op-2.mp3"))
         assertEquals(View.VISIBLE, playerView(controller).findViewById<View>(R.id.center_controls)!!.visibility)
     }
 
     @Test
-    fun backLeavesThePlayer() {
-        val controller = open("Saison 1", "Épisode 1", 0)
+    fun backReturnsToTheAnimePage() {
+        val controller = choose("Épisode 1")
         player(controller)
         playerView(controller).findViewById<View>(R.id.custom_back)!!.performClick()
         assertTrue(controller.get().isFinishing)
+        compose.onNodeWithText("Épisode 1").assertIsDisplayed()
     }
 
     @Test
@@ -102,7 +123,8 @@ class EpisodePlayerTest {
         player(controller)
         playerView(controller).findViewById<View>(R.id.custom_next_ep)!!.performClick()
         val player = player(controller)
-        assertTrue(player.currentMediaItem!!.localConfiguration!!.uri.toString().endsWith("/v/op-3.mp3"))
+        until { player.uri().endsWith("/v/op-3.mp3") }
+        assertTrue(player.uri().endsWith("/v/op-3.mp3"))
         controller.pause()
         val stored = getLastVisitedSeasonEpisodeAll(context)["One Piece"]!!
         assertEquals(Triple("Saison 2", "Épisode 1", 0), Triple(stored.season, stored.episode, stored.episodeIndex))

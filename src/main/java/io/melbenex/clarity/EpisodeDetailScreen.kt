@@ -33,6 +33,8 @@ import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.ui.PlayerView
 import io.melbenex.clarity.data.franimedata.fetchFranimeUrl
 import java.io.IOException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * The episode player: plays the chosen episode of anime in the custom PlayerView, from where it
@@ -95,12 +97,15 @@ fun EpisodeDetailScreen(
             val resume = getLastVisitedSeasonEpisodeAll(context)[anime.name]
                 ?.takeIf { it.season == season && it.episodeIndex == index && it.isVostfr == isVostfr }
             val dataSource = DefaultHttpDataSource.Factory().setDefaultRequestProperties(stream.headers)
-            player.setMediaSource(
-                DefaultMediaSourceFactory(dataSource).createMediaSource(MediaItem.fromUri(HostSettings.url(stream.url))),
-                resume?.timestamp ?: 0L
-            )
-            player.prepare()
-            player.playWhenReady = true
+            // The player is used on the main thread only, whichever thread the stream came on.
+            withContext(Dispatchers.Main.immediate) {
+                player.setMediaSource(
+                    DefaultMediaSourceFactory(dataSource).createMediaSource(MediaItem.fromUri(HostSettings.url(stream.url))),
+                    resume?.timestamp ?: 0L
+                )
+                player.prepare()
+                player.playWhenReady = true
+            }
         } catch (e: Exception) {
             error = "Erreur lors de l'ouverture de la vidéo ${e.message}"
         }

@@ -79,6 +79,7 @@ class EpisodePlayerTest {
     private fun until(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         do {
+            compose.mainClock.advanceTimeByFrame()
             compose.waitForIdle()
             Thread.sleep(10)
         } while (!done() && System.currentTimeMillis() < end)
@@ -143,5 +144,21 @@ class EpisodePlayerTest {
         context.sendBroadcast(toggle)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(player.isPlaying)
+    }
+
+    @Test
+    fun franimeEpisodePlaysThePlayerThatItsWatchPageShows() {
+        context.getSharedPreferences("FranimeApiData", Context.MODE_PRIVATE).edit().putString(
+            "franimeAnimes", """[{"id":12,"title":"One Piece","saisons":[{"title":"Saison 1","episodes":[{"title":"Épisode 1",
+                "lang":{"vo":{"lecteurs":["https://vk.com/v/1","https://video.sibnet.ru/shell.php?videoid=7"]}}}]}]}]"""
+        ).commit()
+        File(data.root, "franime/api/anime/12/0/0/vo/1.json").apply { parentFile!!.mkdirs() }.writeText("https://franime.fr/watch2/op-1")
+        File(data.root, "franime.fr/watch2/op-1").apply { parentFile!!.mkdirs() }.writeText("<html><iframe width=\"100%\" src=\"${url(2)}\"></iframe></html>")
+        val franime = anime.copy(franimeId = "12", isFranimeOnly = true)
+        val controller = Robolectric.buildActivity(
+            EpisodeDetailActivity::class.java,
+            EpisodeDetailActivity.createIntent(context, franime, "Saison 1", "Épisode 1", true, 0, "Franime")
+        ).setup()
+        assertTrue(player(controller).uri().endsWith("/v/op-2.mp3"))
     }
 }

@@ -1,5 +1,7 @@
 package io.melbenex.clarity
 
+import android.content.Intent
+import android.net.Uri
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -15,7 +17,6 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
-import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -75,13 +76,16 @@ fun ThemeSettingsScreen(navController: NavHostController) {
     SettingsPage("Paramètres du thème", { navController.popBackStack() }) {
         val (darkMode, colorScheme) = preferences ?: return@SettingsPage
         SettingsSwitchRow("Mode sombre", darkMode) { scope.launch { savePreferences(context, it, colorScheme) } }
-        FilterChip(true, { scope.launch { savePreferences(context, darkMode, colorScheme) } }, { Text(colorScheme) })
+        Row(Modifier.fillMaxWidth().padding(vertical = 8.dp)) {
+            Text("Couleurs", Modifier.weight(1f))
+            Text(colorScheme)
+        }
     }
 }
 
 /**
  * The tracking service's settings kept in Preferences.kt: sync and auto sync, and the custom list
- * that is synced. The sync itself is joined here by issue 8.
+ * that is synced, with the sign-in to SIMKL and the sync itself.
  */
 @Composable
 fun SimklSyncSettingsScreen(onBack: () -> Unit, navController: NavHostController) {
@@ -91,9 +95,16 @@ fun SimklSyncSettingsScreen(onBack: () -> Unit, navController: NavHostController
     val selectedWatchlist by getSimklSelectedWatchlist(context).collectAsState(initial = "")
     var showListPicker by remember { mutableStateOf(false) }
     var pendingWatchlist by remember { mutableStateOf<String?>(null) }
-    val onSyncNow: () -> Unit = {}
+    var auth by remember { mutableStateOf(SimklSyncManager.getAuth(context)) }
+    val onSyncNow: () -> Unit = { scope.launch { SimklSyncManager.syncWithSimkl(context) } }
 
     SettingsPage("SIMKL Synchronisation", onBack) {
+        auth?.let { signedIn ->
+            Text(signedIn.userName, style = MaterialTheme.typography.titleMedium)
+            TextButton(onClick = { SimklSyncManager.logout(context); auth = null }) { Text("Se déconnecter") }
+        } ?: Button(onClick = {
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(SimklSyncManager.getAuthorizationUrl())))
+        }) { Text("Se connecter à SIMKL") }
         SettingsSwitchRow("Synchroniser avec SIMKL", syncPreferences.first) {
             scope.launch { saveSimklSyncPreferences(context, it, syncPreferences.second) }
         }
@@ -159,8 +170,8 @@ fun SettingsLink(label: String, onClick: () -> Unit) {
 
 /**
  * The settings: links to the theme, the tracking service and the subscription, and the cloud
- * auto-sync switch (stored in sync_preferences, which DataSyncManager reads). Syncing itself is
- * joined here by issue 8.
+ * auto-sync switch (stored in sync_preferences, which DataSyncManager reads; it schedules or cancels
+ * the periodic sync) and the manual sync, for subscribers.
  */
 @Composable
 fun SettingsScreen(onBack: () -> Unit, sharedViewModel: SharedViewModel, navController: NavHostController) {
@@ -168,8 +179,14 @@ fun SettingsScreen(onBack: () -> Unit, sharedViewModel: SharedViewModel, navCont
     val syncPrefs = remember { context.getSharedPreferences(SyncConstants.SYNC_PREFS, android.content.Context.MODE_PRIVATE) }
     var autoSync by remember { mutableStateOf(syncPrefs.getBoolean(SyncConstants.KEY_AUTO_SYNC, false)) }
     val subscription = remember { getCurrentSubscription(context) }
-    val onSyncNow: () -> Unit = {}
-    val onAutoSyncChange: (Boolean) -> Unit = { syncPrefs.edit().putBoolean(SyncConstants.KEY_AUTO_SYNC, it).apply() }
+    val scope = rememberCoroutineScope()
+    val onSyncNow: () -> Unit = {
+        scope.launch {
+            val result = DataSyncManager(context).syncUserData(subscription!!, forceSync = true)
+            sharedViewModel.notifySyncCompleted(result.getOrNull() == true)
+        }
+    }
+    val onAutoSyncChange: (Boolean) -> Unit = { DataSyncManager.setAutoSyncEnabled(context, it) }
 
     SettingsPage("Paramètres", onBack) {
         SettingsLink("Paramètres du thème") { navController.navigate("theme_settings") }
@@ -213,6 +230,7 @@ fun KofiSubscriptionScreen(navController: NavHostController) {
                     message = try {
                         if (validateSubscriptionWithLowik(code.trim())) {
                             kofiPrefs.edit().putString("subscription_code", code.trim()).apply()
+                            InterstitialAdManager.disableAds()
                             subscription = getCurrentSubscription(context)
                             null
                         } else {

@@ -2,7 +2,7 @@ package io.melbenex.clarity
 
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.assertIsDisplayed
-import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -12,6 +12,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.navigation.compose.rememberNavController
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -40,10 +41,37 @@ class CustomListsTest {
         compose.onNodeWithText("Ajouter à une liste").performClick()
         compose.onNodeWithText("Favoris").performClick()
         assertEquals(mapOf("Favoris" to listOf(naruto)), getCustomLists(compose.activity))
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Épisode 2"))
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Épisode 2"))
 
         compose.activity.runOnUiThread { compose.activity.setContent { ClarityApp() } }
         compose.onNodeWithText("Favoris").performClick()
+        compose.onNodeWithText("Naruto").performClick()
+        compose.onNodeWithText("Un ninja.").assertIsDisplayed()
+        compose.waitUntil(5_000) { getLastVisitedAnime(compose.activity) == listOf(naruto) }
+    }
+
+    @Test
+    fun lastVisitedRouteShowsTheAnimeAndTakesOneOff() {
+        val bleach = naruto.copy(name = "Bleach")
+        saveLastVisitedAnime(compose.activity, listOf(naruto, bleach))
+        compose.activity.runOnUiThread {
+            compose.activity.setContent { AllLastVisitedScreenWrapper(rememberNavController()) }
+        }
+        compose.onNodeWithText("Naruto").assertIsDisplayed()
+        compose.onAllNodesWithContentDescription("Supprimer").onLast().performClick()
+        compose.onNodeWithText("Supprimer").performClick()
+        compose.onNodeWithText("Bleach").assertDoesNotExist()
+        assertEquals(listOf(naruto), getLastVisitedAnime(compose.activity))
+        assertEquals(setOf("Bleach"), DeletedItemsPrefs.getDeletedAnime(compose.activity))
+    }
+
+    @Test
+    fun customListRouteShowsTheListsAnime() {
+        saveCustomLists(compose.activity, mapOf("Favoris" to listOf(naruto), "À voir" to emptyList()))
+        compose.activity.runOnUiThread {
+            compose.activity.setContent { AllCustomListAnimeScreenWrapper(rememberNavController(), "Favoris") }
+        }
+        compose.onNodeWithText("Favoris").assertIsDisplayed()
         compose.onNodeWithText("Naruto").assertIsDisplayed()
     }
 }

@@ -6,7 +6,7 @@ import android.os.Looper
 import android.view.View
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.assertIsDisplayed
-import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -68,7 +68,7 @@ class EpisodePlayerTest {
     /** Chooses an episode on the anime's page and opens the player that it starts. */
     private fun choose(episode: String): ActivityController<EpisodeDetailActivity> {
         compose.activity.runOnUiThread { compose.activity.setContent { AnimeDetailScreen(anime, {}, rememberNavController()) } }
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText(episode))
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(episode))
         compose.onNodeWithText(episode).performClick()
         return Robolectric.buildActivity(EpisodeDetailActivity::class.java, shadowOf(compose.activity).nextStartedActivity).setup()
     }

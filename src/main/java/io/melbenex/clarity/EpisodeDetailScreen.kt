@@ -118,6 +118,7 @@ fun EpisodeDetailScreen(
             factory = { ctx ->
                 (LayoutInflater.from(ctx).inflate(R.layout.custom_player_view, null) as PlayerView).apply {
                     this.player = player
+                    showController() // always there; the activity shows and hides what it holds
                     findViewById<ImageButton>(R.id.custom_play_pause)?.setOnClickListener { button ->
                         if (player.isPlaying) player.pause() else player.play()
                         (button as ImageButton).setImageResource(if (player.playWhenReady) R.drawable.pause else R.drawable.play_pause)

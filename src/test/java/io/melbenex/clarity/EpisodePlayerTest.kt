@@ -96,6 +96,7 @@ class EpisodePlayerTest {
         val player = player(controller)
         assertEquals(Player.STATE_READY, player.playbackState)
         assertTrue(player.uri().endsWith("/v/op-2.mp3"))
+        assertTrue(playerView(controller).isControllerFullyVisible)
         assertEquals(View.VISIBLE, playerView(controller).findViewById<View>(R.id.center_controls)!!.visibility)
     }
 

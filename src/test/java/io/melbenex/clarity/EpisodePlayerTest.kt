@@ -162,4 +162,12 @@ class EpisodePlayerTest {
         ).setup()
         assertTrue(player(controller).uri().endsWith("/v/op-2.mp3"))
     }
+
+    @Test
+    fun episodeWithoutStreamShowsTheErrorAndItsBackButtonLeaves() {
+        val controller = open("Saison 2", "Épisode 2", 1)
+        compose.onNodeWithText("Erreur lors de l'ouverture de la vidéo", substring = true).assertIsDisplayed()
+        compose.onNodeWithText("Retour").performClick()
+        assertTrue(controller.get().isFinishing)
+    }
 }

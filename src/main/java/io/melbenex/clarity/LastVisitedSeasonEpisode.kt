@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * Stores where the anime was left: season, episode, its index and the position in ms, as the
  * anime's entry of the last visited seasons and episodes (read back by
- * getLastVisitedSeasonEpisodeAll).
+ * getLastVisitedSeasonEpisodeAll), a local change that the next sync carries.
  */
 fun storeLastVisitedSeasonAndEpisode(
     context: Context,
@@ -21,4 +21,5 @@ fun storeLastVisitedSeasonAndEpisode(
         getLastVisitedSeasonEpisodeAll(context) +
             (animeName to SeasonEpisodeInfo(season, episode, episodeIndex, positionMs, isVostfr))
     )
+    DataSyncManager.incrementFieldVersion(context, SyncConstants.FIELD_SEASON_EPISODE)
 }

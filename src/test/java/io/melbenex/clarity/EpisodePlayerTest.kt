@@ -115,6 +115,7 @@ class EpisodePlayerTest {
         player(first).apply { pause(); seekTo(1500) }
         first.pause().stop().destroy()
         assertEquals(SeasonEpisodeInfo("Saison 1", "Épisode 1", 0, 1500, true), getLastVisitedSeasonEpisodeAll(context)["One Piece"])
+        assertTrue(context.getSharedPreferences(SyncConstants.SYNC_VERSIONS_PREFS, Context.MODE_PRIVATE).getLong(SyncConstants.FIELD_SEASON_EPISODE, 0) > 0)
         val position = player(open("Saison 1", "Épisode 1", 0)).currentPosition
         assertTrue("$position", position in 1500..4999)
     }

@@ -53,7 +53,9 @@ fun AnimeDetailScreen(anime: Anime, onBack: () -> Unit, navController: NavHostCo
     var isVostfr by remember(anime) { mutableStateOf(true) }
     var showListDialog by remember { mutableStateOf(false) }
     // The episode player, the scan reader and downloads are joined to these rows by their issues.
-    val onEpisodeClick: (season: String, episodeIndex: Int, isVostfr: Boolean) -> Unit = { _, _, _ -> }
+    val onEpisodeClick: (season: String, episodeIndex: Int, isVostfr: Boolean) -> Unit = { season, index, vostfr ->
+        context.startActivity(EpisodeDetailActivity.createIntent(context, anime, season, "Épisode ${index + 1}", vostfr, index, if (anime.isFranimeOnly) "Franime" else "AnimeSama"))
+    }
     // A chapter opens in the reader once the scan's chapter list (and its page URLs) is fetched.
     val episodesViewModel: EpisodesViewModel = viewModel()
     var fetchedScan by remember { mutableStateOf<String?>(null) }

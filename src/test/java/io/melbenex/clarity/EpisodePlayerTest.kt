@@ -4,6 +4,15 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import androidx.activity.compose.setContent
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.navigation.compose.rememberNavController
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
 import androidx.test.core.app.ApplicationProvider
@@ -27,6 +36,7 @@ import org.robolectric.android.controller.ActivityController
 @RunWith(RobolectricTestRunner::class)
 class EpisodePlayerTest {
     @get:Rule val data = TemporaryFolder()
+    @get:Rule val compose = createAndroidComposeRule<CustomListsActivity>()
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private fun url(n: Int) = "https://video.sibnet.ru/v/op-$n.mp3"
     private val anime = Anime(
@@ -55,35 +65,48 @@ class EpisodePlayerTest {
             EpisodeDetailActivity.createIntent(context, anime, season, episode, true, index, "AnimeSama")
         ).setup()
 
+    /** Chooses an episode on the anime's page and opens the player that it starts. */
+    private fun choose(episode: String): ActivityController<EpisodeDetailActivity> {
+        compose.activity.runOnUiThread { compose.activity.setContent { AnimeDetailScreen(anime, {}, rememberNavController()) } }
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(episode))
+        compose.onNodeWithText(episode).performClick()
+        return Robolectric.buildActivity(EpisodeDetailActivity::class.java, shadowOf(compose.activity).nextStartedActivity).setup()
+    }
+
     private fun playerView(controller: ActivityController<EpisodeDetailActivity>) =
         controller.get().findViewById<PlayerView>(R.id.player_view)!!
 
-    private fun player(controller: ActivityController<EpisodeDetailActivity>): Player {
-        val player = playerView(controller).player!!
+    private fun until(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
-        while (player.playbackState != Player.STATE_READY && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+        do {
+            compose.mainClock.advanceTimeByFrame()
+            compose.waitForIdle()
             Thread.sleep(10)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-        return player
+        } while (!done() && System.currentTimeMillis() < end)
     }
+
+    private fun player(controller: ActivityController<EpisodeDetailActivity>): Player =
+        playerView(controller).player!!.also { player -> until { player.playbackState == Player.STATE_READY } }
+
+    private fun Player.uri() = currentMediaItem?.localConfiguration?.uri.toString()
 
     @Test
     fun choosingAnEpisodeOpensThePlayerOnItsStreamWithControls() {
-        val controller = open("Saison 1", "Épisode 2", 1)
+        val controller = choose("Épisode 2")
         val player = player(controller)
         assertEquals(Player.STATE_READY, player.playbackState)
-        assertTrue(player.currentMediaItem!!.localConfiguration!!.uri.toString().endsWith("/v/op-2.mp3"))
+        assertTrue(player.uri().endsWith("/v/op-2.mp3"))
+        assertTrue(playerView(controller).isControllerFullyVisible)
         assertEquals(View.VISIBLE, playerView(controller).findViewById<View>(R.id.center_controls)!!.visibility)
     }
 
     @Test
-    fun backLeavesThePlayer() {
-        val controller = open("Saison 1", "Épisode 1", 0)
+    fun backReturnsToTheAnimePage() {
+        val controller = choose("Épisode 1")
         player(controller)
         playerView(controller).findViewById<View>(R.id.custom_back)!!.performClick()
         assertTrue(controller.get().isFinishing)
+        compose.onNodeWithText("Épisode 1").assertIsDisplayed()
     }
 
     @Test
@@ -92,6 +115,7 @@ class EpisodePlayerTest {
         player(first).apply { pause(); seekTo(1500) }
         first.pause().stop().destroy()
         assertEquals(SeasonEpisodeInfo("Saison 1", "Épisode 1", 0, 1500, true), getLastVisitedSeasonEpisodeAll(context)["One Piece"])
+        assertTrue(context.getSharedPreferences(SyncConstants.SYNC_VERSIONS_PREFS, Context.MODE_PRIVATE).getLong(SyncConstants.FIELD_SEASON_EPISODE, 0) > 0)
         val position = player(open("Saison 1", "Épisode 1", 0)).currentPosition
         assertTrue("$position", position in 1500..4999)
     }
@@ -102,7 +126,8 @@ class EpisodePlayerTest {
         player(controller)
         playerView(controller).findViewById<View>(R.id.custom_next_ep)!!.performClick()
         val player = player(controller)
-        assertTrue(player.currentMediaItem!!.localConfiguration!!.uri.toString().endsWith("/v/op-3.mp3"))
+        until { player.uri().endsWith("/v/op-3.mp3") }
+        assertTrue(player.uri().endsWith("/v/op-3.mp3"))
         controller.pause()
         val stored = getLastVisitedSeasonEpisodeAll(context)["One Piece"]!!
         assertEquals(Triple("Saison 2", "Épisode 1", 0), Triple(stored.season, stored.episode, stored.episodeIndex))
@@ -121,5 +146,29 @@ class EpisodePlayerTest {
         context.sendBroadcast(toggle)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(player.isPlaying)
+    }
+
+    @Test
+    fun franimeEpisodePlaysThePlayerThatItsWatchPageShows() {
+        context.getSharedPreferences("FranimeApiData", Context.MODE_PRIVATE).edit().putString(
+            "franimeAnimes", """[{"id":12,"title":"One Piece","saisons":[{"title":"Saison 1","episodes":[{"title":"Épisode 1",
+                "lang":{"vo":{"lecteurs":["https://vk.com/v/1","https://video.sibnet.ru/shell.php?videoid=7"]}}}]}]}]"""
+        ).commit()
+        File(data.root, "franime/api/anime/12/0/0/vo/1.json").apply { parentFile!!.mkdirs() }.writeText("https://franime.fr/watch2/op-1")
+        File(data.root, "franime.fr/watch2/op-1").apply { parentFile!!.mkdirs() }.writeText("<html><iframe width=\"100%\" src=\"${url(2)}\"></iframe></html>")
+        val franime = anime.copy(franimeId = "12", isFranimeOnly = true)
+        val controller = Robolectric.buildActivity(
+            EpisodeDetailActivity::class.java,
+            EpisodeDetailActivity.createIntent(context, franime, "Saison 1", "Épisode 1", true, 0, "Franime")
+        ).setup()
+        assertTrue(player(controller).uri().endsWith("/v/op-2.mp3"))
+    }
+
+    @Test
+    fun episodeWithoutStreamShowsTheErrorAndItsBackButtonLeaves() {
+        val controller = open("Saison 2", "Épisode 2", 1)
+        compose.onNodeWithText("Erreur lors de l'ouverture de la vidéo", substring = true).assertIsDisplayed()
+        compose.onNodeWithText("Retour").performClick()
+        assertTrue(controller.get().isFinishing)
     }
 }

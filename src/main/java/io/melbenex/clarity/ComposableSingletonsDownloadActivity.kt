@@ -5,7 +5,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
-import unnamed.AppFonts
 
 /**
  * Each lambda is created once and reused, so the same instance is passed on every recomposition
@@ -50,7 +49,7 @@ object ComposableSingletonsDownloadActivity {
             text = "Supprimer la vidéo",
             fontSize = 18.sp,
             fontWeight = FontWeight(500),
-            fontFamily = AppFonts.fontFamily,
+            fontFamily = appFontFamily,
         )
     }
 

@@ -113,17 +113,17 @@ fun AnimeDetailScreen(anime: Anime, onBack: () -> Unit, navController: NavHostCo
                 }
                 items((0 until episodeCount).toList()) { index ->
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                    Text(
-                        "Épisode ${index + 1}",
-                        Modifier.weight(1f)
-                            .clickable { onEpisodeClick(selectedSeason!!, index, isVostfr) }
-                            .padding(horizontal = 16.dp, vertical = 12.dp)
-                    )
-                    episodeUrls.getOrNull(index)?.let { url ->
-                        IconButton(onClick = {
-                            FFmpegWorker.enqueue(context, anime.name, selectedSeason!!, "Épisode ${index + 1}", anime.imageurl, listOf(DownloadCandidate(url)))
-                        }) { Icon(painterResource(R.drawable.download), "Download") }
-                    }
+                        Text(
+                            "Épisode ${index + 1}",
+                            Modifier.weight(1f)
+                                .clickable { onEpisodeClick(selectedSeason!!, index, isVostfr) }
+                                .padding(horizontal = 16.dp, vertical = 12.dp)
+                        )
+                        episodeUrls.getOrNull(index)?.let { url ->
+                            IconButton(onClick = {
+                                FFmpegWorker.enqueue(context, anime.name, selectedSeason!!, "Épisode ${index + 1}", anime.imageurl, listOf(DownloadCandidate(url)))
+                            }) { Icon(painterResource(R.drawable.download), "Download") }
+                        }
                     }
                     HorizontalDivider()
                 }

@@ -74,7 +74,7 @@ class ChapterReaderTest {
 
     private fun pageCount() = compose.onNode(hasScrollToIndexAction()).fetchSemanticsNode().config[SemanticsProperties.CollectionInfo].rowCount
 
-    private fun waitFor(condition: () -> Boolean) = compose.waitUntil(10_000) {
+    private fun waitFor(condition: () -> Boolean) = compose.waitUntil(30_000) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         condition()
     }

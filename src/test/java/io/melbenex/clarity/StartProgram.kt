@@ -168,7 +168,29 @@ class StartProgramRun {
         else -> null
     }
 
-    private fun clickText(text: String): Boolean = windows().reversed().any { clickIn(it, text) }
+    /** Clicks the text, scrolling the screen's lists down to find it where it isn't shown yet. */
+    private fun clickText(text: String): Boolean {
+        repeat(30) {
+            if (windows().reversed().any { clickIn(it, text) }) return true
+            val scrolled = windows().flatMap { composeRoots(it) }.any { scrollDown(it.semanticsOwner.rootSemanticsNode) }
+            if (!scrolled) return false
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+        return false
+    }
+
+    private fun composeRoots(view: View): List<ViewRootForTest> = when (view) {
+        is ViewRootForTest -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun scrollDown(node: SemanticsNode): Boolean {
+        val range = node.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange)
+        val scroll = node.config.getOrNull(SemanticsActions.ScrollBy)?.action
+        if (range != null && scroll != null && range.value() < range.maxValue() && scroll(0f, 400f)) return true
+        return node.children.any { scrollDown(it) }
+    }
 
     private fun clickIn(view: View, text: String): Boolean {
         if (view.visibility != View.VISIBLE) return false

@@ -36,6 +36,7 @@ object SimklApi : StandIns.Host {
         if (path.startsWith("/sync/") && exchange.requestMethod == "POST") {
             val json = JSONObject(body)
             requests += Recorded(path, token, json)
+            println(">> SIMKL stand-in received POST $path: $json")
             val shows = json.optJSONArray("shows")?.length() ?: 0
             return StandIns.respond(exchange, 201, JSONObject().put("added", JSONObject().put("shows", shows)).toString())
         }

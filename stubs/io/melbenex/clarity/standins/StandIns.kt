@@ -7,6 +7,7 @@ import io.melbenex.clarity.HostSettings
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.util.concurrent.Executors
 
 /**
  * Stand-in for the web services that the app calls (no network here): one loopback HTTP server
@@ -49,6 +50,8 @@ object StandIns {
                     exchange.close()
                 }
             }
+            // Requests are answered at the same time, as a real host does.
+            server.executor = Executors.newCachedThreadPool { Thread(it).apply { isDaemon = true } }
             server.start()
             servers += server
             "$baseUrl=http://127.0.0.1:${server.address.port}"

@@ -197,6 +197,9 @@ fun DownloadScreen(
                         onAnimeDeleted = { sharedViewModel.refreshDownloads(context) },
                         onCancelDownload = { toCancel ->
                             coroutineScope.launch {
+                                if ((toCancel.status == DownloadStatus.PENDING || toCancel.status == DownloadStatus.DOWNLOADING) && DownloadManager.cancelDownload(toCancel.requestId)) {
+                                    context.getSharedPreferences("downloads", Context.MODE_PRIVATE).edit().putString(toCancel.requestId, DownloadStatus.CANCELLED.name).apply()
+                                }
                                 removeDownloadDetails(context, toCancel)
                                 // The refresh follows the removal so the reloaded list no longer
                                 // holds the cancelled entry.

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Environment
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToIndexAction
@@ -18,6 +19,7 @@ import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
+import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
@@ -25,6 +27,8 @@ import io.melbenex.clarity.events.DownloadEvent
 import io.melbenex.clarity.events.DownloadEventBus
 import io.melbenex.clarity.standins.StandIns
 import java.io.File
+import java.util.concurrent.CountDownLatch
+import kotlin.concurrent.thread
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -179,6 +183,22 @@ class DownloadTest {
         compose.onNodeWithText("Nouvelle tentative…").assertExists()
         assertEquals(2, WorkManager.getInstance(context).getWorkInfosByTag(key).get().size)
         waitFor(DownloadStatus.COMPLETED)
+    }
+
+    @Test
+    fun cancelStopsTheRunningDownloadAndLeavesNoFile() {
+        // The worker, started by WorkManager, gets its thread only once Cancel is clicked.
+        val cancelled = CountDownLatch(1)
+        WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor { thread { cancelled.await(); it.run() } }.build())
+        downloadThenOpenScreen(status = DownloadStatus.PENDING)
+        compose.onNodeWithContentDescription("Cancel Download").performClick()
+        compose.onNodeWithText("One Piece").assertDoesNotExist()
+        cancelled.countDown()
+        val state = { WorkManager.getInstance(context).getWorkInfosByTag(key).get().single().state }
+        runBlocking { withTimeout(10_000) { while (!state().isFinished) delay(20) } }
+        assertEquals(WorkInfo.State.FAILED, state())
+        assertFalse(File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "$key.mp4").exists())
+        assertFalse(File(context.cacheDir, "$key.part").exists())
     }
 
     @Test

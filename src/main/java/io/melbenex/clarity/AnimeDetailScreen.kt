@@ -29,6 +29,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -40,6 +41,7 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
 import coil.compose.AsyncImage
+import kotlinx.coroutines.launch
 
 /**
  * The anime's page: picture, title, categories, synopsis, its seasons with their episodes, its
@@ -52,6 +54,7 @@ fun AnimeDetailScreen(anime: Anime, onBack: () -> Unit, navController: NavHostCo
     var selectedSeason by remember(anime) { mutableStateOf(seasonNames.firstOrNull()) }
     var isVostfr by remember(anime) { mutableStateOf(true) }
     var showListDialog by remember { mutableStateOf(false) }
+    val scope = rememberCoroutineScope()
     // The episode player, the scan reader and downloads are joined to these rows by their issues.
     val onEpisodeClick: (season: String, episodeIndex: Int, isVostfr: Boolean) -> Unit = { season, index, vostfr ->
         context.startActivity(EpisodeDetailActivity.createIntent(context, anime, season, "Épisode ${index + 1}", vostfr, index, if (anime.isFranimeOnly) "Franime" else "AnimeSama"))
@@ -121,7 +124,17 @@ fun AnimeDetailScreen(anime: Anime, onBack: () -> Unit, navController: NavHostCo
                         )
                         episodeUrls.getOrNull(index)?.let { url ->
                             IconButton(onClick = {
-                                FFmpegWorker.enqueue(context, anime.name, selectedSeason!!, "Épisode ${index + 1}", anime.imageurl, listOf(DownloadCandidate(url)))
+                                if (!anime.isFranimeOnly) {
+                                    FFmpegWorker.enqueue(context, anime.name, selectedSeason!!, "Épisode ${index + 1}", anime.imageurl, listOf(DownloadCandidate(url)))
+                                } else {
+                                    // Resolved as the player does; an episode not found has no stream, so it fails.
+                                    val seasonName = selectedSeason!!
+                                    val vostfr = isVostfr
+                                    scope.launch {
+                                        val stream = try { resolveStream(context, anime, seasonName, index, vostfr, "Franime") } catch (e: Exception) { null }
+                                        FFmpegWorker.enqueue(context, anime.name, seasonName, "Épisode ${index + 1}", anime.imageurl, listOfNotNull(stream?.let { DownloadCandidate(it.url, it.headers["Referer"]) }))
+                                    }
+                                }
                             }) { Icon(painterResource(R.drawable.download), "Download") }
                         }
                     }

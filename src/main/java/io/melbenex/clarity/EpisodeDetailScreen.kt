@@ -152,7 +152,7 @@ private fun episodeCount(anime: Anime, season: String, isVostfr: Boolean): Int {
  * The stream of an episode: the season's player URL for it (Franime: the player iframe that the
  * Franime API gives), read through WebViewExtractor when it is the page of a site in WebViewSites.
  */
-private suspend fun resolveStream(
+suspend fun resolveStream(
     context: Context,
     anime: Anime,
     season: String,

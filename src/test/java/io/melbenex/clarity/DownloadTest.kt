@@ -1,5 +1,6 @@
 package io.melbenex.clarity
 
+import android.app.ActivityManager
 import android.app.Application
 import android.content.Context
 import android.content.Intent
@@ -23,6 +24,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
+import io.melbenex.clarity.data.franimedata.fetchFranimeApiData
 import io.melbenex.clarity.events.DownloadEvent
 import io.melbenex.clarity.events.DownloadEventBus
 import io.melbenex.clarity.standins.StandIns
@@ -199,6 +201,25 @@ class DownloadTest {
         assertEquals(WorkInfo.State.FAILED, state())
         assertFalse(File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "$key.mp4").exists())
         assertFalse(File(context.cacheDir, "$key.part").exists())
+    }
+
+    @Test
+    fun franimeEpisodeDownloadsTheStreamThatThePlayerPlays() {
+        File(tmp.root, "franime/api/animes.json").apply { parentFile!!.mkdirs() }.writeText(
+            """[{"id":12,"title":"One Piece","saisons":[{"title":"Saison 1","episodes":[{"title":"Épisode 1","lang":{"vo":{"lecteurs":["https://video.sibnet.ru/shell.php?videoid=7"]}}}]}]}]"""
+        )
+        File(tmp.root, "franime/api/anime/12/0/0/vo/0.json").apply { parentFile!!.mkdirs() }.writeText("https://franime.fr/watch2/op-1")
+        File(tmp.root, "franime.fr/watch2/op-1").apply { parentFile!!.mkdirs() }.writeText("<iframe src=\"https://video.sibnet.ru/v/op-1.mp4\"></iframe>")
+        File(tmp.root, "video.sibnet.ru/v/op-1.mp4").apply { parentFile!!.mkdirs() }.writeBytes(video)
+        shadowOf(context.getSystemService(ActivityManager::class.java)).setMemoryInfo(ActivityManager.MemoryInfo().apply { availMem = 2L shl 30 })
+        runBlocking { fetchFranimeApiData(context) }
+        ActivityScenario.launch(DownloadActivity::class.java).onActivity {
+            it.setContent { AnimeDetailScreen(franimeAnimeToAnime(getFranimeAnimes(context).single()), {}, rememberNavController()) }
+        }
+        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasContentDescription("Download"))
+        compose.onNodeWithContentDescription("Download").performClick()
+        compose.waitUntil(10_000) { getDownloadedAnimes(context).singleOrNull()?.status == DownloadStatus.COMPLETED }
+        assertArrayEquals(video, File(Uri.parse(getDownloadedAnimes(context).single().uriString).path!!).readBytes())
     }
 
     @Test

@@ -1,9 +1,11 @@
 package io.melbenex.clarity
 
+import android.app.ActivityManager
 import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Environment
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToIndexAction
@@ -18,13 +20,17 @@ import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
+import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
+import io.melbenex.clarity.data.franimedata.fetchFranimeApiData
 import io.melbenex.clarity.events.DownloadEvent
 import io.melbenex.clarity.events.DownloadEventBus
 import io.melbenex.clarity.standins.StandIns
 import java.io.File
+import java.util.concurrent.CountDownLatch
+import kotlin.concurrent.thread
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -179,6 +185,41 @@ class DownloadTest {
         compose.onNodeWithText("Nouvelle tentative…").assertExists()
         assertEquals(2, WorkManager.getInstance(context).getWorkInfosByTag(key).get().size)
         waitFor(DownloadStatus.COMPLETED)
+    }
+
+    @Test
+    fun cancelStopsTheRunningDownloadAndLeavesNoFile() {
+        // The worker, started by WorkManager, gets its thread only once Cancel is clicked.
+        val cancelled = CountDownLatch(1)
+        WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor { thread { cancelled.await(); it.run() } }.build())
+        downloadThenOpenScreen(status = DownloadStatus.PENDING)
+        compose.onNodeWithContentDescription("Cancel Download").performClick()
+        compose.onNodeWithText("One Piece").assertDoesNotExist()
+        cancelled.countDown()
+        val state = { WorkManager.getInstance(context).getWorkInfosByTag(key).get().single().state }
+        runBlocking { withTimeout(10_000) { while (!state().isFinished) delay(20) } }
+        assertEquals(WorkInfo.State.FAILED, state())
+        assertFalse(File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "$key.mp4").exists())
+        assertFalse(File(context.cacheDir, "$key.part").exists())
+    }
+
+    @Test
+    fun franimeEpisodeDownloadsTheStreamThatThePlayerPlays() {
+        File(tmp.root, "franime/api/animes.json").apply { parentFile!!.mkdirs() }.writeText(
+            """[{"id":12,"title":"One Piece","saisons":[{"title":"Saison 1","episodes":[{"title":"Épisode 1","lang":{"vo":{"lecteurs":["https://video.sibnet.ru/shell.php?videoid=7"]}}}]}]}]"""
+        )
+        File(tmp.root, "franime/api/anime/12/0/0/vo/0.json").apply { parentFile!!.mkdirs() }.writeText("https://franime.fr/watch2/op-1")
+        File(tmp.root, "franime.fr/watch2/op-1").apply { parentFile!!.mkdirs() }.writeText("<iframe src=\"https://video.sibnet.ru/v/op-1.mp4\"></iframe>")
+        File(tmp.root, "video.sibnet.ru/v/op-1.mp4").apply { parentFile!!.mkdirs() }.writeBytes(video)
+        shadowOf(context.getSystemService(ActivityManager::class.java)).setMemoryInfo(ActivityManager.MemoryInfo().apply { availMem = 2L shl 30 })
+        runBlocking { fetchFranimeApiData(context) }
+        ActivityScenario.launch(DownloadActivity::class.java).onActivity {
+            it.setContent { AnimeDetailScreen(franimeAnimeToAnime(getFranimeAnimes(context).single()), {}, rememberNavController()) }
+        }
+        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasContentDescription("Download"))
+        compose.onNodeWithContentDescription("Download").performClick()
+        compose.waitUntil(10_000) { getDownloadedAnimes(context).singleOrNull()?.status == DownloadStatus.COMPLETED }
+        assertArrayEquals(video, File(Uri.parse(getDownloadedAnimes(context).single().uriString).path!!).readBytes())
     }
 
     @Test

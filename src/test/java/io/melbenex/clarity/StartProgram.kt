@@ -268,12 +268,16 @@ class StartProgramRun {
 
     /**
      * Clicks the text, scrolling the screen's lists down to find it where it isn't shown yet. A
-     * control whose text equals the step wins over one whose text only contains it.
+     * control whose text equals the step wins over one whose text only contains it. A text with no
+     * click of its own is scrolled into view, and nothing is clicked.
      */
     private fun clickText(text: String): Boolean {
         repeat(30) {
             val click = listOf(true, false).firstNotNullOfOrNull { exact -> touchable().firstNotNullOfOrNull { findClick(it, text, exact) } }
             if (click != null) return click()
+            val nodes = touchable().flatMap { composeRoots(it) }.flatMap { descendants(it.semanticsOwner.rootSemanticsNode) }
+            val shown = listOf(true, false).firstNotNullOfOrNull { exact -> nodes.firstOrNull { it.layoutInfo.isPlaced && matches(texts(it), text, exact) } }
+            if (shown != null) return true.also { scrollIntoView(shown) }
             val scrolled = touchable().flatMap { composeRoots(it) }.any { scrollDown(it.semanticsOwner.rootSemanticsNode) }
             if (!scrolled) return false
             idle(100)
@@ -311,6 +315,13 @@ class StartProgramRun {
         listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text)
 
     private fun matches(texts: List<String>, text: String, exact: Boolean) = texts.any { if (exact) it == text else it.contains(text) }
+
+    /** Scrolls the list holding the node until the node's top is at the list's top, as far as the list goes. */
+    private fun scrollIntoView(node: SemanticsNode) {
+        val list = generateSequence(node.parent) { it.parent }
+            .firstOrNull { SemanticsActions.ScrollBy in it.config && SemanticsProperties.VerticalScrollAxisRange in it.config } ?: return
+        list.config[SemanticsActions.ScrollBy].action?.invoke(0f, node.boundsInRoot.top - list.boundsInRoot.top)
+    }
 
     private fun scrollDown(node: SemanticsNode): Boolean {
         val range = node.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange)

@@ -275,7 +275,7 @@ class StartProgramRun {
         repeat(30) {
             val click = listOf(true, false).firstNotNullOfOrNull { exact -> touchable().firstNotNullOfOrNull { findClick(it, text, exact) } }
             if (click != null) return click()
-            val nodes = touchable().flatMap { composeRoots(it) }.flatMap { descendants(it.semanticsOwner.rootSemanticsNode) }
+            val nodes = touchableNodes()
             val shown = listOf(true, false).firstNotNullOfOrNull { exact -> nodes.firstOrNull { it.layoutInfo.isPlaced && matches(texts(it), text, exact) } }
             if (shown != null) return true.also { scrollIntoView(shown) }
             val scrolled = touchable().flatMap { composeRoots(it) }.any { scrollDown(it.semanticsOwner.rootSemanticsNode) }
@@ -296,8 +296,7 @@ class StartProgramRun {
 
     /** Types text into the field whose label, description or current text is label (equal first). */
     private fun type(label: String, text: String): Boolean {
-        val fields = touchable().flatMap { composeRoots(it) }.flatMap { descendants(it.semanticsOwner.rootSemanticsNode) }
-            .filter { SemanticsActions.SetText in it.config }
+        val fields = touchableNodes().filter { SemanticsActions.SetText in it.config }
         val field = listOf(true, false).firstNotNullOfOrNull { exact -> fields.firstOrNull { matches(texts(it), label, exact) } } ?: return false
         return field.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(text)) ?: false
     }
@@ -307,6 +306,9 @@ class StartProgramRun {
         is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
         else -> emptyList()
     }
+
+    /** The semantics nodes of the Compose screens in the windows that take a tap. */
+    private fun touchableNodes(): List<SemanticsNode> = touchable().flatMap { composeRoots(it) }.flatMap { descendants(it.semanticsOwner.rootSemanticsNode) }
 
     private fun descendants(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { descendants(it) }
 

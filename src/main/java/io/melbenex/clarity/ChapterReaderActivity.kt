@@ -69,8 +69,8 @@ import androidx.core.view.WindowCompat
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
-import com.bumptech.glide.integration.compose.GlideImage
-import com.bumptech.glide.integration.compose.placeholder
+import com.bumptech.glide.integration.compose.GlideSubcomposition
+import com.bumptech.glide.integration.compose.RequestState
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
 import com.bumptech.glide.request.target.Target
@@ -729,22 +729,14 @@ class ChapterReaderActivity : AppCompatActivity() {
                 .background(Color(0xFF1A1A1A))
         ) {
             val contentDescription = "Page ${page.pageNumberInChapter + 1} of Chapter ${page.chapterNumber}"
-            GlideImage(
+            // The request is built from this item's own transform, kept across recompositions:
+            // GlideImage's composable placeholders build a new request each time the page is
+            // recomposed, and a page whose image had already arrived then stayed on its spinner.
+            GlideSubcomposition(
                 model = HostSettings.url(imageUrl),
-                contentDescription = contentDescription,
                 modifier = Modifier
                     .fillMaxWidth()
                     .wrapContentHeight(),
-                loading = placeholder { CircularProgressIndicator() },
-                failure = placeholder {
-                    ChapterUnavailableFallback(
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .heightIn(min = 400.dp)
-                            .background(Color(0xFF2A2A2A))
-                            .padding(24.dp)
-                    )
-                },
                 requestBuilderTransform = { builder ->
                     Log.d("SimpleMangaPageItem", "Loading image for ${page.url.trim()}")
                     builder
@@ -754,7 +746,19 @@ class ChapterReaderActivity : AppCompatActivity() {
                         .priority(Priority.HIGH)
                         .encodeQuality(95)
                 }
-            )
+            ) {
+                when (state) {
+                    RequestState.Loading -> CircularProgressIndicator()
+                    is RequestState.Failure -> ChapterUnavailableFallback(
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .heightIn(min = 400.dp)
+                            .background(Color(0xFF2A2A2A))
+                            .padding(24.dp)
+                    )
+                    is RequestState.Success -> Image(painter, contentDescription, Modifier.fillMaxWidth(), contentScale = ContentScale.FillWidth)
+                }
+            }
         }
     }
 

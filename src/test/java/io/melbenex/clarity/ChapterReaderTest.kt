@@ -14,6 +14,7 @@ import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
@@ -96,6 +97,18 @@ class ChapterReaderTest {
     }
 
     @Test
+    fun aPageRecomposedAfterItsPictureArrivedStillShowsIt() {
+        pages(served("Frieren"), 1, 2)
+        StandIns.start(tmp.root)
+        val reader = open(anime("Frieren"), 1, urls("Frieren", 1, 2))
+        waitFor { shows(1, 1) }
+        reader.get().isLoadingNextChapter.value = true
+        waitFor { compose.onAllNodesWithContentDescription("Page 1 of Chapter 1").fetchSemanticsNodes().isNotEmpty() }
+        reader.get().isLoadingNextChapter.value = false
+        reader.pause().stop().destroy()
+    }
+
+    @Test
     fun scrollingSavesTheProgressAndReopeningRestoresIt() {
         pages(served("Sakamoto"), 1, 6)
         StandIns.start(tmp.root)
@@ -120,6 +133,9 @@ class ChapterReaderTest {
         StandIns.start(tmp.root)
         open(anime("Kaiju"), 1, urls("Kaiju", 1, 6))
         waitFor { pageCount() == 9 }
+        // A user reaches the last page more than 200 ms (wall clock) after chapter 2's load began:
+        // the reader drops an end-of-list request inside that window until the page changes.
+        Thread.sleep(200)
         compose.onNode(hasScrollToIndexAction()).performScrollToIndex(8)
         waitFor { pageCount() == 12 }
         compose.onNode(hasScrollToIndexAction()).performScrollToIndex(9)

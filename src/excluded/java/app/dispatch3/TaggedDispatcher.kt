@@ -446,7 +446,8 @@ class TaggedDispatcher(
                 val clickTracking = companion.h
                 val clickThrough = companion.g
                 // The companion kind decides the HTML. Kind 1 uses one resource's text and kind 2
-                // another; kind 3 wraps the image and click-through in an anchor. Any other value
+                // another; kind 3 shows the image, wrapped in an anchor when there is a
+                // click-through. Any other value
                 // leaves the HTML unset.
                 when (com.velvovik.adapters.exchange.rendering.parser.b_2.o(companion)) {
                     1 -> {
@@ -458,8 +459,10 @@ class TaggedDispatcher(
                     }
 
                     3 -> {
-                        htmlModel.d =
+                        htmlModel.d = if (clickThrough != null)
                             "<div id=\"ad\" align=\"center\">\n<a href=\"" + clickThrough.b + "\">\n<img src=\"" + (companion.d.b as String?) + "\"></a>\n</div>"
+                        else
+                            "<div id=\"ad\" align=\"center\">\n<img src=\"" + (companion.d.b as String?) + "\">\n</div>"
                     }
                 }
                 if (clickThrough != null) {

@@ -267,7 +267,7 @@ class DispatchTask(
                     }
                 }
             }
-            // Cleans up references as they are enqueued; never returns
+            // Cleans up references as they are enqueued; returns only when interrupted
             0x6 -> {
                 val observer: ReferenceCleaner = target as ReferenceCleaner
                 while (true) {
@@ -276,8 +276,9 @@ class DispatchTask(
                             (observer.queue as ReferenceQueue<*>).remove() as CleanupRef
                         )
                     } catch (interruptedException: InterruptedException) {
-                        // Restores the interrupt flag instead of leaving the loop.
+                        // Restores the interrupt flag and leaves the loop.
                         Thread.currentThread().interrupt()
+                        return
                     }
                 }
             }

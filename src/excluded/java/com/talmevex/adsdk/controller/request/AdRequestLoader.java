@@ -118,12 +118,15 @@ public final class AdRequestLoader extends RequestController {
         RequestTask requestTask = new RequestTask(deviceInfo.getAppId(), callback, configManager, deviceInfo, this);
         int state = configManager.getState();
         // State 4 completes the caller at once and still starts a refresh. State 5 only completes
-        // the caller, and any other state does nothing.
+        // the caller, and any other state queues the task and starts a request.
         if (state == 4) {
             requestTask.onComplete(state);
             startRequest(adType, state);
         } else if (state == 5) {
             requestTask.onComplete(state);
+        } else {
+            callbacks.add(requestTask);
+            startRequest(adType, state);
         }
     }
 

@@ -197,7 +197,7 @@ public class AdResponse implements Serializable {
             adResponse.mDeeplink = dataJO.optString("deeplink_url");
             adResponse.mFallbackUrl = dataJO.optString("fallback_url");
             adResponse.mFinalUrl = dataJO.optString("final_url");
-            adResponse.mPrice = dataJO.optDouble("price");
+            adResponse.mPrice = dataJO.optDouble("price", 0);
             adResponse.mCrid = dataJO.optString("crid");
 
             adResponse.mClickSpecialSequence = dataJO.optString("click_special_sequence", DEFAULT_CLICK_SPECIAL_SEQUENCE);

@@ -321,12 +321,14 @@ public class IsReadyApiProvider implements ApiProvider {
                 }
             }
 
-            // 3. 渲染检查（仅在读取模板地址出错时失败）
+            // 3. 渲染检查（模板地址为空或读取出错时失败）
             if (config.optBoolean("checkRender", false)) {
                 try {
-                    // Only an exception thrown while reading the template URL fails this step; an
-                    // empty or null URL still passes, because the result of isEmpty is not used.
-                    TextUtils.isEmpty(adResponse.getTemplateUrl());
+                    // An empty or null template URL, or an exception thrown while reading it,
+                    // fails this step.
+                    if (TextUtils.isEmpty(adResponse.getTemplateUrl())) {
+                        throw new IllegalStateException("template url is empty");
+                    }
                 } catch (Exception e) {
                     if (context != null) {
                         context.put("fail_stash", "render");

@@ -695,9 +695,10 @@ public class OMSDKApiProvider implements ApiProvider {
             Float duration = (Float) data.get("videoTotalDuration");
             Float volume = (Float) data.get("videoVolume");
 
-            if (progress != null && duration != null) {
+            // volume is needed only for the start event; the other events fire without it
+            if (progress != null && duration != null && (volume != null || progress != 0)) {
                 // 根据进度百分比触发相应事件
-                handleProgressEvent(progress, duration, volume);
+                handleProgressEvent(progress, duration, volume != null ? volume : 0f);
             }
 
             if (callback != null) {

@@ -203,6 +203,9 @@ public class VideoPlayerApiProvider implements ApiProvider{
                     long mSeekToTimestamp = (long) (player.getDuration() * videoPercent);
                     player.seekTo(mSeekToTimestamp);
                 }
+                if(callback != null) {
+                    callback.onResult(true);
+                }
             }
         }catch (Exception e){
             if(callback != null) {
@@ -252,6 +255,9 @@ public class VideoPlayerApiProvider implements ApiProvider{
                 if(player != null) {
                     // Mute maps to volume 0 and unmute to full volume 1.
                     player.setVolume(isMute ? 0f : 1f);
+                }
+                if(callback != null) {
+                    callback.onResult(true);
                 }
             }
         }catch (Exception e){

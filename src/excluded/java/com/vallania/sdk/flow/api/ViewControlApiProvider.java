@@ -25,6 +25,7 @@ public class ViewControlApiProvider implements ApiProvider {
     public JSONObject config;
     public final ConcurrentHashMap<String, View> viewsByTag;
     public final ConcurrentHashMap<String, Integer> clickCounts;
+    private final ConcurrentHashMap<String, String> controlTypesByTag = new ConcurrentHashMap<>();
     public ViewControlClickListener clickListener;
     
     public interface ViewControlClickListener {
@@ -443,6 +444,7 @@ public class ViewControlApiProvider implements ApiProvider {
                 if (controlType != null) {
                     // 保存到映射表
                     viewsByTag.put(tag, targetView);
+                    controlTypesByTag.put(tag, controlType);
                     
                     setupViewControl(targetView, controlType);
                     VallaniaLog.d("ViewControlApiProvider Registered view");
@@ -483,10 +485,11 @@ public class ViewControlApiProvider implements ApiProvider {
                 
                 // 清除点击计数
                 try {
-                    // This resets the entry whose key equals the tag, and only if such an entry
-                    // already exists.
-                    if (!TextUtils.isEmpty(tag) && clickCounts != null && clickCounts.containsKey(tag)) {
-                        clickCounts.put(tag, 0);
+                    // This resets the entry for the control type the tag was registered with, and
+                    // only if such an entry already exists.
+                    String controlType = controlTypesByTag.remove(tag);
+                    if (!TextUtils.isEmpty(controlType) && clickCounts != null && clickCounts.containsKey(controlType)) {
+                        clickCounts.put(controlType, 0);
                     }
                 } catch (Exception e) {
                     VallaniaLog.d(e.toString());
@@ -514,6 +517,7 @@ public class ViewControlApiProvider implements ApiProvider {
                     view.setOnTouchListener(null);
                 }
                 viewsByTag.clear();
+                controlTypesByTag.clear();
                 VallaniaLog.d(("ViewControlApiProvider All views unbound"));
             } catch (Exception e) {
                 VallaniaLog.e(("ViewControlApiProvider Failed to unregister all views"));

@@ -172,13 +172,14 @@ public class WebViewApiProvider implements ApiProvider {
                 return;
             }
             Context context = ContextProvider.getInstance().getContext();
-            // This branch does not return, so the flow goes on to createWebView with a null
-            // context. The callback may then receive both this exception and a second result.
+            // This branch returns, so createWebView is never reached with a null context and the
+            // callback receives only this exception.
             if (context == null) {
                 Exception e = new IllegalArgumentException("create, contextTemp is null");
                 if (callback != null) {
                     callback.onResult(e);
                 }
+                return;
             }
             flowContext.put("temp_webView", createWebView(dataInfo, context, adResponse));
             VallaniaLog.AdLogEvent event = VallaniaLog.AdLogEvent.DEVELOP;

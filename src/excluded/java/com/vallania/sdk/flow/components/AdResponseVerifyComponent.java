@@ -135,7 +135,7 @@ public class AdResponseVerifyComponent extends BaseComponent {
                                     VallaniaLog.d("    >> [AdResponseVerifyComponent] 校验失败：field校验失败, field=" + field + ", value" + value);
                                     TrackManager.getInstance().track(new TrackEvent2(adResponse, this.flowContext, "m_campaign_filtered").setParam("filter_reason", filterReason));
                                     return false;
-                                }else if(SdkConstants.isSimpleValue(value) && !SdkConstants.isEmpty(value)){
+                                }else if(!SdkConstants.isSimpleValue(value) && SdkConstants.isEmpty(value)){
                                     String filterReason = "field array校验失败，field：" + value;
                                     VallaniaLog.d("    >> [AdResponseVerifyComponent] 校验失败：field array校验失败, field=" + field + ", value" + value);
                                     TrackManager.getInstance().track(new TrackEvent2(adResponse, this.flowContext, "m_campaign_filtered").setParam("filter_reason", filterReason));
@@ -156,9 +156,8 @@ public class AdResponseVerifyComponent extends BaseComponent {
                             String method = rule.getString("method");
                             JSONObject args = rule.optJSONObject("args");
                             if(method.equals("isAppInstalled")){
-                                // 读取静态标记表，该规则直接视为通过
+                                // 读取静态标记表
                                 ConcurrentHashMap staticFlags = SessionRegistry.staticFlags;
-                                return true;
                             }
                             // 核心方法校验
                             if (method != null) {

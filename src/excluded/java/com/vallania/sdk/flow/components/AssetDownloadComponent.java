@@ -39,8 +39,8 @@ import org.json.JSONObject;
 public class AssetDownloadComponent extends BaseComponent {
 
     /**
-     * Created only after downloadAssets returns, so callbacks that fire before then see null and
-     * neither count down nor release; only downloads still pending at that point are waited on.
+     * Created only after downloadAssets returns; results that arrive before then are counted and
+     * applied to the latch when it is created.
      */
     private DownloadLatch downloadLatch = null;
     private long startTime;
@@ -65,6 +65,9 @@ public class AssetDownloadComponent extends BaseComponent {
                     adResponse.getTemplateStyleUrl());
             startTime = SystemClock.elapsedRealtime();
             AtomicReference<Exception> downloadExpRef = new AtomicReference<>();
+            final Object latchLock = new Object();
+            final int[] earlyDone = {0};
+            downloadLatch = null;
             try {
                 // Returns how many progress-gated assets still have to report; cached assets
                 // report immediately and are not counted.
@@ -77,8 +80,12 @@ public class AssetDownloadComponent extends BaseComponent {
                         if (completeOnProgress) {
                             try {
                                 if (success) {
-                                    if (downloadLatch != null && !downloadLatch.released) {
-                                        downloadLatch.countDown();
+                                    synchronized (latchLock) {
+                                        if (downloadLatch == null) {
+                                            earlyDone[0]++;
+                                        } else if (!downloadLatch.released) {
+                                            downloadLatch.countDown();
+                                        }
                                     }
                                 } else {
                                     if (result instanceof Exception) {
@@ -93,10 +100,12 @@ public class AssetDownloadComponent extends BaseComponent {
                                             }
                                         }
                                     }
-                                    if (downloadLatch != null) {
-                                        // Any failure of a gated asset ends the wait at once
-                                        // instead of waiting for the remaining downloads.
-                                        downloadLatch.releasedAll();
+                                    synchronized (latchLock) {
+                                        if (downloadLatch != null) {
+                                            // Any failure of a gated asset ends the wait at once
+                                            // instead of waiting for the remaining downloads.
+                                            downloadLatch.releasedAll();
+                                        }
                                     }
                                 }
                             } catch (Exception e) {
@@ -108,7 +117,15 @@ public class AssetDownloadComponent extends BaseComponent {
                 // With zero gated downloads the latch is never created and the component finishes
                 // without waiting.
                 if (n > 0) {
-                    downloadLatch = new DownloadLatch(n);
+                    synchronized (latchLock) {
+                        downloadLatch = new DownloadLatch(n);
+                        for (int i = 0; i < earlyDone[0]; i++) {
+                            downloadLatch.countDown();
+                        }
+                        if (downloadExpRef.get() != null) {
+                            downloadLatch.releasedAll();
+                        }
+                    }
                     downloadLatch.await();
                 }
             } catch (Exception e) {
@@ -208,18 +225,18 @@ public class AssetDownloadComponent extends BaseComponent {
                 // 1.是否需要通知状态
                 VallaniaLog.d("    >> [AssetDownloadComponent] start, request, url = " + url);
                 try {
-                    // A cached gated asset reports success here but is not counted, so its
-                    // countDown, if the latch exists, only lowers an unrelated count.
+                    // A cached asset reports success here but is not counted, so it is
+                    // reported as not gated and does not affect the latch.
                     if (FileCache.isCached(100, url)) {
                         File file = FileCache.getCachedFile(url, null);
                         if (file != null && file.exists()) {
-                            callback.onResult(true,completeOnProgress,url,100);
+                            callback.onResult(true,false,url,100);
                             continue;
                         }
                     }
 
                     // Counted before the download starts; a callback that arrives before the latch
-                    // exists is lost, and the failure path still sets the exception reference.
+                    // exists is applied when the latch is created.
                     if (completeOnProgress) {
                         n++;
                     }

@@ -104,9 +104,9 @@ public class TemplatePlayComponent extends BaseViewComponent {
         } catch (Exception e) {
             try {
                 String msg = e.getMessage();
-                // An exception without a message is dropped here: nothing is reported and the
-                // activity is left open.
-                if (msg == null) return;
+                // An exception without a message is reported under its class name through the
+                // generic code below.
+                if (msg == null) msg = e.toString();
 
                 // The switch matches the exact messages thrown above; changing either message text
                 // sends it to the generic 30102 code instead.

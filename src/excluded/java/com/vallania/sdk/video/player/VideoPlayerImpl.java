@@ -665,8 +665,11 @@ public class VideoPlayerImpl implements IVideoPlayer {
                     // A codec failure switches to software decoding and rebuilds. The error is
                     // reported only once the rebuild is refused by resetPlayer's limits.
                     isSoftDecode = true;
+                    int codecRetriesBefore = resetRetryCount;
                     resetPlayer("handlePlayerError");
-                    return;
+                    if (resetRetryCount != codecRetriesBefore) {
+                        return;
+                    }
                 }
                 break;
 
@@ -687,8 +690,11 @@ public class VideoPlayerImpl implements IVideoPlayer {
                         && !TextUtils.isEmpty(unexpectedMsg)
                         && unexpectedMsg.contains("Playback stuck buffering and not loading")) {
                     hasRetriedStuckBuffering = true;
+                    int stuckRetriesBefore = resetRetryCount;
                     resetPlayer("stuckBufferingRetry");
-                    return;
+                    if (resetRetryCount != stuckRetriesBefore) {
+                        return;
+                    }
                 }
                 break;
 

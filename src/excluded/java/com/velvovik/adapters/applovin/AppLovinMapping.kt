@@ -24,8 +24,8 @@ internal fun getNetworkId(ad: MaxAd): Int {
     if (mediatedAd != null) {
         // Any Throwable from this lookup counts as no name, so the waterfall is tried next.
         className = try {
-            // Only names with the suffix are kept, because the trim below always cuts exactly 16
-            // characters.
+            // Only names with the suffix are kept, because the trim below removes that suffix to
+            // get the network name.
             mediatedAd.b()?.takeIf {
                 it.endsWith(suffix = "MediationAdapter")
             }
@@ -37,7 +37,7 @@ internal fun getNetworkId(ad: MaxAd): Int {
         }
     }
     // Fallback: the adapter class of the waterfall response whose state is AD_LOADED.
-    className = className ?: ad.waterfall?.networkResponses?.first {
+    className = className ?: ad.waterfall?.networkResponses?.firstOrNull {
         it.adLoadState == MaxNetworkResponseInfo.AdLoadState.AD_LOADED
     }?.mediatedNetwork?.adapterClassName ?: run {
         if (ServiceLocator.isDebugEnabled()) {
@@ -49,9 +49,8 @@ internal fun getNetworkId(ad: MaxAd): Int {
 
     // Simple class name without the trailing "MediationAdapter" (16 chars)
     val networkName = className.substring(
-        startIndex = className.lastIndexOf('.') + 1,
-        endIndex = className.length - 16
-    )
+        startIndex = className.lastIndexOf('.') + 1
+    ).removeSuffix("MediationAdapter")
     if (ServiceLocator.isDebugEnabled()) {
         Log.d(TAG, "(D) Found network: $networkName")
     }

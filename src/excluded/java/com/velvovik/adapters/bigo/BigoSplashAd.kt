@@ -52,8 +52,7 @@ class BigoSplashAd(
     }
 
     /**
-     * A skip is the only event reported as a close. The finish and close callbacks below are left
-     * empty.
+     * A skip and a close are reported as a close. The finish callback below is left empty.
      */
     override fun onAdSkipped() {
         listener?.onAdClosed(this)
@@ -63,6 +62,7 @@ class BigoSplashAd(
     }
 
     override fun onAdClosed() {
+        listener?.onAdClosed(this)
     }
 
     override fun onAdError(error: AdError) {

@@ -32,7 +32,7 @@ internal class NativeVideoLoader @Throws(ExchangeException::class) constructor(
     var loadCallback: NativeAdListener2? = listener
 
     init {
-        val url = nativeAd.assetsUrl
+        val url = nativeAd.assetsUrl?.toString()
         if (url != null) {
             try {
                 val connection = URL(url).openConnection() as HttpURLConnection
@@ -92,7 +92,7 @@ internal class NativeVideoLoader @Throws(ExchangeException::class) constructor(
     fun prepareVideo() {
         // With no callback left, for example after delivery, no video is prepared.
         val logger = loadCallback ?: return
-        val vastXML = nativeAd.vastTag
+        val vastXML = nativeAd.vastTag?.toString()
 
         // Without a VAST tag the ad is delivered right away with no video.
         if (vastXML.isNullOrBlank()) {

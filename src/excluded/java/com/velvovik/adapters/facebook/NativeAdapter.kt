@@ -74,6 +74,11 @@ internal class NativeAdapter(
         (request as NativeAdRequest).onAdLoaded(this)
     }
 
+    override fun destroy() {
+        super.destroy()
+        nativeAd.destroy()
+    }
+
     override fun isExpired(): Boolean {
         // Expired when either the base lifetime has passed or Audience Network invalidated the ad.
         return super.isExpired() || nativeAd.isAdInvalidated

@@ -35,7 +35,7 @@ internal class IronSourceBannerAd : MediationAdapter(), BannerViewProvider, AdEv
         if (view != null) {
             bannerAdView = null
             view.setListener(null)
-            destroy()
+            view.destroy()
         }
     }
 

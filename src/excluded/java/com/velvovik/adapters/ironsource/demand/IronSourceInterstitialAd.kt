@@ -30,7 +30,7 @@ internal class IronSourceInterstitialAd : MediationAdapter(), AdContent2, AdEven
         if (ad != null) {
             interstitialAd = null
             ad.setListener(null)
-            destroy()
+            ad.destroy()
         }
     }
 

@@ -26,7 +26,7 @@ internal class IronSourceRewardedAd : MediationAdapter(), AdContent2, AdEventTra
         if (ad != null) {
             rewardedAd = null
             ad.setListener(null)
-            destroy()
+            ad.destroy()
         }
     }
 

@@ -64,8 +64,8 @@ open class YsoNetworkInterstitialAdapter(
     final override fun onClose(completed: Boolean, skipped: Boolean) {
         val listener = getListener() ?: return
         if (completed) {
-            // A completed close that is also skipped grants the reward before the dismissal.
-            if (skipped) listener.onRewarded(this)
+            // A completed close that is not skipped grants the reward before the dismissal.
+            if (!skipped) listener.onRewarded(this)
             listener.onAdDismissed(this)
         } else listener.onAdFailedToShow(this, AdError2.UNKNOWN)
     }

@@ -65,15 +65,14 @@ internal class DisplayIoBidding(
 
         val isRewarded = format == AdFormat.REWARDED
 
-        // "rewarded" is set to 1 for both branches, so only "videotype" distinguishes rewarded
-        // from interstitial here.
+        // "videotype" and "rewarded" both distinguish rewarded from interstitial here.
         json.name("ext").open('{')
         if (isRewarded) {
             json.name("videotype").value("rewarded")
             json.name("rewarded").value(1)
         } else {
             json.name("videotype").value("interstitial")
-            json.name("rewarded").value(1)
+            json.name("rewarded").value(0)
         }
         json.close('}')
 

@@ -143,7 +143,7 @@ internal class AdSettings : AdRequestBase(""), AdapterInitContext, Iterable<Any>
         val adapter = adapter ?: return
 
         if (AdLog.isLoggable(this, 3)) {
-            AdLog.log(this, "Successes [$elapsedMillis ms]", 3)
+            AdLog.log(this, "Successes [${getElapsedMillis()} ms]", 3)
         }
 
         cancelTimeout()

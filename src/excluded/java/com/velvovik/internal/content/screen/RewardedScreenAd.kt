@@ -76,6 +76,7 @@ internal class RewardedScreenAd(unitId: String) : ScreenAdContent(AdFormat.REWAR
             }
             rewardUser(delegate, ad)
         }
+        rewardGranted.set(false)
         super.onAdClosed2(ad)
     }
 

@@ -48,9 +48,8 @@ internal class ChapterReaderScrollCollector(
             }
 
             val scrollDelta = abs(value - lastScrollIndex.value)
-            // Moves of fewer than 3 items are ignored, so lastScrollIndex only changes in steps of
-            // at least 3.
-            if (scrollDelta < 3) return
+            // Repeated emissions of the already committed index are ignored.
+            if (scrollDelta == 0) return
             // A jump from past item 50 to below item 10, for example 60 to 5, is taken as a list
             // reset and ignored.
             if (lastScrollIndex.value > 50 && value < 10 && scrollDelta > 40) {

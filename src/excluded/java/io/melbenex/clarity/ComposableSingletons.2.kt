@@ -220,6 +220,46 @@ object `ComposableSingletons$MainActivityKt` {
     
     private var composeLambdaMinus1777837256: ComposeLambdaThreeArg = KeyedComposableLambda(-1777837256, ScopedComposableBlocks(20), false)
 
+    private var composeLambda1914815732: ComposeLambdaTwoArg
+    private var composeLambda173194028: ComposeLambdaThreeArg
+    private var composeLambda1184802878: ComposeLambdaTwoArg
+    private var composeLambda126620791: ComposeLambdaThreeArg
+    private var composeLambdaMinus458150859: ComposeLambdaThreeArg
+    private var composeLambdaMinus1404416541: ComposeLambdaTwoArg
+    private var composeLambdaMinus1696802366: ComposeLambdaTwoArg
+    private var composeLambdaMinus48201510: ComposeLambdaTwoArg
+    private var composeLambdaMinus1754608631: ComposeLambdaThreeArg
+    private var composeLambdaMinus1500265087: ComposeLambdaTwoArg
+    private var composeLambda35391822: ComposeLambdaThreeArg
+    private var composeLambdaMinus2088139137: ComposeLambdaThreeArg
+    private var composeLambda1262976193: ComposeLambdaTwoArg
+    private var composeLambdaMinus468490426: ComposeLambdaTwoArg
+    private var composeLambdaMinus225384291: ComposeLambdaTwoArg
+    private var composeLambda1565980854: ComposeLambdaThreeArg
+    private var composeLambda235936665: ComposeLambdaTwoArg
+    private var composeLambda137122454: ComposeLambdaThreeArg
+    private var composeLambdaMinus1774797710: ComposeLambdaThreeArg
+    private var composeLambda1919141505: ComposeLambdaThreeArg
+    private var composeLambdaMinus1490126926: ComposeLambdaThreeArg
+    private var composeLambdaMinus194224621: ComposeLambdaTwoArg
+    private var composeLambda443964846: ComposeLambdaTwoArg
+    private var composeLambdaMinus359643205: ComposeLambdaThreeArg
+    private var composeLambda1740095225: ComposeLambdaThreeArg
+    private var composeLambdaMinus711377881: ComposeLambdaTwoArg
+    private var composeLambda338491334: ComposeLambdaTwoArg
+    private var composeLambda1876371926: ComposeLambdaTwoArg
+    private var composeLambdaMinus1004120590: ComposeLambdaThreeArg
+    private var composeLambda190520715: ComposeLambdaTwoArg
+    private var composeLambdaMinus1751588340: ComposeLambdaTwoArg
+    private var composeLambda1520740276: ComposeLambdaTwoArg
+    private var composeLambdaMinus830255115: ComposeLambdaTwoArg
+    private var composeLambda262907619: ComposeLambdaThreeArg
+    private var composeLambda1662370828: ComposeLambdaThreeArg
+    private var composeLambda1442052914: ComposeLambdaThreeArg
+    private var composeLambdaMinus1897707874: ComposeLambdaTwoArg
+    private var composeLambdaMinus2030031619: ComposeLambdaTwoArg
+    private var composeLambdaMinus1594779525: ComposeLambdaTwoArg
+
     /**
      * The JVM runs this init block once, after every property initializer above, because Kotlin
      * runs object initializers in source order during class initialization. Code here can rely on

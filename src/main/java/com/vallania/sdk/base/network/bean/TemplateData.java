@@ -225,25 +225,25 @@ public class TemplateData {
 		}
 		try {
 			TemplateData templateData = new TemplateData();
-			templateData.title = jsonObject.optString("title", "");
+			templateData.title = optStringOrDefault(jsonObject, "title", "");
 			if (!TextUtils.isEmpty(templateData.title)) {
 				templateData.title = templateData.title.replace("\n", " ");
 			}
-			templateData.imageUrl = jsonObject.optString("image_url", "");
-			templateData.price = jsonObject.optString("price", "").trim();
+			templateData.imageUrl = optStringOrDefault(jsonObject, "image_url", "");
+			templateData.price = optStringOrDefault(jsonObject, "price", "").trim();
 			if (templateData.price.length() > 7) {
 				templateData.price = templateData.price.substring(0, 7);
 			}
-			templateData.originalPrice = jsonObject.optString("original_price", "").trim();
+			templateData.originalPrice = optStringOrDefault(jsonObject, "original_price", "").trim();
 			if (templateData.originalPrice.length() > 7) {
 				templateData.originalPrice = templateData.originalPrice.substring(0, 7);
 			}
-			templateData.currency = jsonObject.optString("currency", "");
-			templateData.couponCode = jsonObject.optString("coupon_code", "");
+			templateData.currency = optStringOrDefault(jsonObject, "currency", "");
+			templateData.couponCode = optStringOrDefault(jsonObject, "coupon_code", "");
 			templateData.couponDiscount = jsonObject.optInt("coupon_discount", 0);
-			templateData.soldCountDisplay = jsonObject.optString("sold_count_display", "");
-			templateData.couponExpire = jsonObject.optString("coupon_expire", "");
-			String ctaTextValue = jsonObject.optString("cta_text", "learn more");
+			templateData.soldCountDisplay = optStringOrDefault(jsonObject, "sold_count_display", "");
+			templateData.couponExpire = optStringOrDefault(jsonObject, "coupon_expire", "");
+			String ctaTextValue = optStringOrDefault(jsonObject, "cta_text", "learn more");
 			if (TextUtils.isEmpty(ctaTextValue)) {
 				ctaTextValue = "learn more";
 			}
@@ -255,6 +255,10 @@ public class TemplateData {
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	private static String optStringOrDefault(JSONObject jsonObject, String key, String defaultValue) {
+		return jsonObject.isNull(key) ? defaultValue : jsonObject.optString(key, defaultValue);
 	}
 
 	public final int getAccessoryType() { return this.accessoryType; }

@@ -104,7 +104,10 @@ fun AnimeDetailScreen(anime: Anime, onBack: () -> Unit, navController: NavHostCo
                 item {
                     Row(Modifier.padding(horizontal = 16.dp).horizontalScroll(rememberScrollState())) {
                         seasonNames.forEach { name ->
-                            FilterChip(selectedSeason == name, { selectedSeason = name }, { Text(name) }, Modifier.padding(end = 8.dp))
+                            FilterChip(selectedSeason == name, {
+                                selectedSeason = name
+                                if (anime.seasons[name]?.let { it.vf.isEmpty() && it.vfUrl.isEmpty() } != false) isVostfr = true
+                            }, { Text(name) }, Modifier.padding(end = 8.dp))
                         }
                     }
                     if (season != null && (season.vf.isNotEmpty() || season.vfUrl.isNotEmpty())) {

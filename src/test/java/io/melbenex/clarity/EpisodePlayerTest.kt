@@ -101,6 +101,18 @@ class EpisodePlayerTest {
     }
 
     @Test
+    fun aSeasonWithoutVfOpensItsEpisodesInVostfr() {
+        val dubbed = anime.copy(seasons = linkedMapOf("Saison 1" to Season(1, vf = listOf(url(1))), "Saison 2" to Season(1, vostfr = listOf(url(3)))))
+        compose.activity.runOnUiThread { compose.activity.setContent { AnimeDetailScreen(dubbed, {}, rememberNavController()) } }
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("VF"))
+        compose.onNodeWithText("VF").performClick()
+        compose.onNodeWithText("Saison 2").performClick()
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Épisode 1"))
+        compose.onNodeWithText("Épisode 1").performClick()
+        assertTrue(shadowOf(compose.activity).nextStartedActivity.getBooleanExtra("isVostfr", false))
+    }
+
+    @Test
     fun backReturnsToTheAnimePage() {
         val controller = choose("Épisode 1")
         player(controller)

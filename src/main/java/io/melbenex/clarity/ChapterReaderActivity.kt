@@ -886,7 +886,7 @@ class ChapterReaderActivity : AppCompatActivity() {
         // The next chapter is one past the highest loaded chapter. If a downloaded chapter exists
         // at or above that number, the lowest one is used instead, skipping numbers that are not
         // available offline.
-        val lastAvailableChapter = chapterPageUrls.keys.maxOrNull() ?: initialChapterNumber
+        val lastAvailableChapter = (chapterPageUrls.keys + loadedChapterNumbers).maxOrNull() ?: initialChapterNumber
         val nextChapterNumber = lastAvailableChapter + 1
         val offlineAvailableScans = getOfflineAvailableScans(this, anime.name)
         val availableOfflineChapters = offlineAvailableScans[scanTitle] ?: emptyList()
@@ -941,10 +941,10 @@ class ChapterReaderActivity : AppCompatActivity() {
         }
         val currentTime = System.currentTimeMillis()
         val timeSinceLastLoad = currentTime - lastChapterLoadTime
-        val isSequentialLoad = (chapterPageUrls.keys.maxOrNull()?.let { chapterNumber == it + 1 } ?: false)
-        // A chapter whose number is one past the highest loaded chapter is exempt from this
-        // throttle, so scrolling straight into the next chapter is never dropped. A zero gap (the
-        // same millisecond) also passes.
+        val isSequentialLoad = ((chapterPageUrls.keys + loadedChapterNumbers).maxOrNull()?.let { chapterNumber == it + 1 } ?: false)
+        // A chapter whose number is one past the highest loaded or skipped chapter is exempt from
+        // this throttle, so scrolling straight into the next chapter is never dropped. A zero gap
+        // (the same millisecond) also passes.
         if (timeSinceLastLoad < 100 && timeSinceLastLoad > 0 && !isSequentialLoad) {
             Log.d("ChapterReader", "Throttling chapter load request for Ch $chapterNumber - too soon after last load")
             return

@@ -143,6 +143,20 @@ class ChapterReaderTest {
     }
 
     @Test
+    fun aChapterNumberWithoutPagesIsSkippedForTheNextOne() {
+        pages(served("Kagurabachi"), 1, 6)
+        pages(served("Kagurabachi"), 3, 3)
+        StandIns.start(tmp.root)
+        val reader = open(anime("Kagurabachi"), 1, urls("Kagurabachi", 1, 6))
+        waitFor { pageCount() == 6 }
+        compose.onNode(hasScrollToIndexAction()).performScrollToIndex(2)
+        waitFor { 2 in reader.get().loadedChapterNumbers && !reader.get().isLoadingNextChapter.value }
+        Thread.sleep(200)
+        compose.onNode(hasScrollToIndexAction()).performScrollToIndex(5)
+        waitFor { pageCount() == 9 }
+    }
+
+    @Test
     fun offlineShowsDownloadedPagesOrTheFallbackMessage() {
         val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(connectivity).setActiveNetworkInfo(null)

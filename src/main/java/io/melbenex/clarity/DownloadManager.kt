@@ -30,14 +30,14 @@ object DownloadManager {
     }
 
     /**
-     * The duplicate check runs outside the lock, so two callers with the same key can both pass
-     * it; only the slot limit is checked under the lock.
+     * The duplicate check and the slot limit are both checked under the lock, so two callers with
+     * the same key cannot both pass.
      */
     fun tryRegisterDownload(downloadKey: String): RegistrationResult {
-        if (isDownloading(downloadKey)) {
-            return RegistrationResult.AlreadyDownloading
-        }
         synchronized(this) {
+            if (isDownloading(downloadKey)) {
+                return RegistrationResult.AlreadyDownloading
+            }
             if (activeCount.get() >= MAX_CONCURRENT_DOWNLOADS) {
                 return RegistrationResult.LimitReached
             }
@@ -53,11 +53,13 @@ object DownloadManager {
      * counted slot does not keep going.
      */
     fun attachSession(downloadKey: String, session: FFmpegSession): Boolean {
-        if (pendingDownloads.contains(downloadKey)) {
-            activeDownloads[downloadKey] = session
-            pendingDownloads.remove(downloadKey)
-            Log.d("DownloadManager", "Session attached: $downloadKey, Active count: ${activeCount.get()}")
-            return true
+        synchronized(this) {
+            if (pendingDownloads.contains(downloadKey)) {
+                activeDownloads[downloadKey] = session
+                pendingDownloads.remove(downloadKey)
+                Log.d("DownloadManager", "Session attached: $downloadKey, Active count: ${activeCount.get()}")
+                return true
+            }
         }
         Log.e("DownloadManager", "Attempted to attach session for unregistered download: $downloadKey")
         // State 2 means the session is running
@@ -87,11 +89,13 @@ object DownloadManager {
             unregisterDownload(downloadKey)
             return true
         }
-        // A pending key is released here without taking the lock.
-        if (pendingDownloads.remove(downloadKey)) {
-            activeCount.decrementAndGet()
-            Log.d("DownloadManager", "Canceled pending download: $downloadKey")
-            return true
+        // A pending key is released here under the lock.
+        synchronized(this) {
+            if (pendingDownloads.remove(downloadKey)) {
+                activeCount.decrementAndGet()
+                Log.d("DownloadManager", "Canceled pending download: $downloadKey")
+                return true
+            }
         }
         Log.w("DownloadManager", "Download not found for cancellation: $downloadKey")
         return false

@@ -527,7 +527,7 @@ class EpisodeDetailActivity : FragmentActivity() {
         hideHandler.removeCallbacks(hideRunnable)
         // Outside PiP, pausing the activity pauses playback, resets the play button icon and saves
         // progress; in PiP playback continues.
-        if (!isInPipMode) {
+        if (!isInPipMode && !isInPictureInPictureMode) {
             playerView?.player?.pause()
             playerView
                     ?.findViewById<ImageButton>(R.id.custom_play_pause)
@@ -543,6 +543,12 @@ class EpisodeDetailActivity : FragmentActivity() {
             showPlayerControls()
             startControlsTimer()
         }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Starting again means the PiP window was not dismissed.
+        isPipBeingClosed = false
     }
 
     @OptIn(UnstableApi::class)

@@ -33,6 +33,7 @@ import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.ui.PlayerView
 import io.melbenex.clarity.data.franimedata.fetchFranimeUrl
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -106,6 +107,8 @@ fun EpisodeDetailScreen(
                 player.prepare()
                 player.playWhenReady = true
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             error = "Erreur lors de l'ouverture de la vidéo ${e.message}"
         }

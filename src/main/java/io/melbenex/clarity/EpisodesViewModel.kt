@@ -9,6 +9,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.AppLog
@@ -50,6 +51,8 @@ class EpisodesViewModel : ViewModel() {
     private var hasProcessedAllChaptersForCurrentScan = false
     private var currentScanUrl: String? = null
     private var cachedJsContent: String? = null
+    private var cachedJsScanUrl: String? = null
+    private var chapterJob: Job? = null
 
     private var currentAnimeName: String? = null
     private var currentImageUrl: String? = null
@@ -211,10 +214,11 @@ class EpisodesViewModel : ViewModel() {
 
         // Runs off the main thread, so every write to the snapshot state below is switched back to
         // Dispatchers.Main; the early-return branches above run on the caller's thread instead.
-        viewModelScope.launch(Dispatchers.IO) { // Use IO dispatcher for network/parsing
+        chapterJob?.cancel()
+        chapterJob = viewModelScope.launch(Dispatchers.IO) { // Use IO dispatcher for network/parsing
             try {
                  // Reuse the cached JSON content if present
-                val chapterUrls = if (cachedJsContent == null) {
+                val chapterUrls = if (cachedJsContent == null || cachedJsScanUrl != scanUrl) {
                     // Fetch using OkHttp directly
                     val candidates = linkedSetOf<String>()
                     // 1) Using current imageUrl as base
@@ -254,6 +258,7 @@ class EpisodesViewModel : ViewModel() {
                         handleOfflineFallback(context, animeName, scanTitle)
                         return@launch
                     }
+                    cachedJsScanUrl = scanUrl
                     cachedJsContent = fetched // Cache the result string
                     chapterUrlsRef
                 } else {

@@ -440,7 +440,7 @@ object SimklSyncManager {
                 .url(HostSettings.url("https://api.simkl.com/sync/history"))
                 .post(requestBody)
                 .addHeader("Authorization", "Bearer ${auth.accessToken}")
-                .addHeader("simkl-api-key", "YOUR_SIMKL_API_KEY")
+                .addHeader("simkl-api-key", "YOUR_SIMKL_CLIENT_ID")
                 .addHeader("User-Agent", "Kibo/1.3.9 (Android; io.kibo.clarity)")
                 .addHeader("Content-Type", "application/json")
                 .build()

@@ -131,7 +131,7 @@ class EpisodesViewModel : ViewModel() {
                     .url(HostSettings.url(simklurl))
                     .addHeader(
                         "simkl-api-key",
-                        "YOUR_SIMKL_API_KEY"
+                        "YOUR_SIMKL_CLIENT_ID"
                     )
                     .build()
 

@@ -55,7 +55,7 @@ fun AnimeDetailScreen(anime: Anime, onBack: () -> Unit, navController: NavHostCo
     var isVostfr by remember(anime) { mutableStateOf(true) }
     var showListDialog by remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
-    // The episode player, the scan reader and downloads are joined to these rows by their issues.
+    // An episode row opens the player on that episode, from the Franime or the AnimeSama source.
     val onEpisodeClick: (season: String, episodeIndex: Int, isVostfr: Boolean) -> Unit = { season, index, vostfr ->
         context.startActivity(EpisodeDetailActivity.createIntent(context, anime, season, "Épisode ${index + 1}", vostfr, index, if (anime.isFranimeOnly) "Franime" else "AnimeSama"))
     }

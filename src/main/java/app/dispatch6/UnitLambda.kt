@@ -1,10 +1,10 @@
 package app.dispatch6
 
 /**
- * Every call returns the same DefaultValue.instance.
+ * Every call returns Unit.
  */
 object UnitLambda : () -> Any? {
     override fun invoke(): Any? {
-        return DefaultValue.instance
+        return Unit
     }
 }

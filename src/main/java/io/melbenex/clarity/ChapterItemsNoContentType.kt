@@ -1,6 +1,6 @@
 package io.melbenex.clarity
 
-object ChapterItemsDefault1 : (Any?) -> Any? {
+object ChapterItemsNoContentType : (Any?) -> Any? {
     /**
      * Always returns null for any input.
      */

@@ -3,7 +3,7 @@ package io.melbenex.clarity
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composer
 
-class ChapterItemsDefault4(
+class ChapterItemContent(
     private val items: List<ChapterReaderActivity.MangaPage>,
     private val activity: ChapterReaderActivity
 ) : (LazyItemScope, Int, Composer, Int) -> Unit {

@@ -1,7 +1,7 @@
 package io.melbenex.clarity
 
 // Default content type: every item gets null.
-object NotificationItemsNoKey : (Any?) -> Any? {
+object PlanningItemsNoContentType : (Any?) -> Any? {
     /**
      * Returning null gives every item the same content type.
      */

@@ -4,7 +4,7 @@ import android.content.res.TypedArray
 import android.content.res.XmlResourceParser
 import graphics.PathBuffer
 import org.xmlpull.v1.XmlPullParser
-import androidx.core.content.res.TypedArrayUtils as XmlAttributes
+import androidx.core.content.res.TypedArrayUtils
 
 /**
  * Wraps an XML resource parser with a scratch path buffer and the OR of every
@@ -26,7 +26,7 @@ class AndroidVectorParser(parser: XmlResourceParser) {
         var value = defaultValue
         // The typed array value is used only when the attribute is present in the parser;
         // otherwise the default is returned unchanged.
-        if (XmlAttributes.hasAttribute(xmlParser, name)) {
+        if (TypedArrayUtils.hasAttribute(xmlParser, name)) {
             value = typedArray.getFloat(index, defaultValue)
         }
         // Configurations are recorded even when the attribute is missing, so the mask covers every

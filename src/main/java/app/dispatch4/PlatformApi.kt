@@ -88,7 +88,7 @@ object PlatformApi {
      */
     fun toRouteListingPreference(routeListingPreference: RouteListing): RouteListingPreference {
         val items: MutableList<RouteListingPreference.Item> = ArrayList()
-        for (item in routeListingPreference.items as Iterable<RouteListingItem>) {
+        for (item in routeListingPreference.items) {
             items.add(
                 RouteListingPreference.Item.Builder(item.routeId).setFlags(0).setSubText(0)
                     .setCustomSubtextMessage(null).setSelectionBehavior(item.selectionBehavior).build()

@@ -3,7 +3,6 @@ package app.network;
 import kotlin.jvm.functions.Function0;
 
 import okhttp3.CacheControl;
-import okhttp3.Headers;
 import okhttp3.MediaType;
 import okhttp3.Response;
 
@@ -23,21 +22,14 @@ public final class HeaderParser implements Function0 {
 
     @Override
     public final Object invoke() {
-        Object parse;
         switch (this.kind) {
             case 0:
-                Headers headers = this.response.headers();
-                return CacheControl.Companion.parse(headers);
+                return CacheControl.Companion.parse(this.response.headers());
             default:
                 String str = this.response.headers().get("Content-Type");
                 // A response without a Content-Type header gives null instead of reaching the
                 // parser.
-                if (str == null) {
-                    parse = null;
-                } else {
-                    parse = MediaType.Companion.parse(str);
-                }
-                return parse;
+                return str == null ? null : MediaType.Companion.parse(str);
         }
     }
 }

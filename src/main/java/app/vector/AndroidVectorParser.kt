@@ -13,14 +13,8 @@ import androidx.core.content.res.TypedArrayUtils
 class AndroidVectorParser(parser: XmlResourceParser) {
     val xmlParser: XmlPullParser = parser
     var config: Int = 0
-    val pathBuffer: PathBuffer
-
-    init {
-        val pathBuffer: PathBuffer = PathBuffer()
-        // Starts with room for 64 floats.
-        pathBuffer.values = FloatArray(64)
-		this.pathBuffer = pathBuffer
-    }
+    // Starts with room for 64 floats.
+    val pathBuffer: PathBuffer = PathBuffer().apply { values = FloatArray(64) }
 
     fun readFloatAttribute(typedArray: TypedArray, name: String, index: Int, defaultValue: Float): Float {
         var value = defaultValue

@@ -30,12 +30,10 @@ public final class PositionNotifier implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                w_2 videoListener = this.renderer;
-                videoListener.b(this.index, this.positionUs);
+                this.renderer.b(this.index, this.positionUs);
                 return;
             default:
-                w_2 listener = this.renderer;
-                listener.a(this.positionUs, this.index);
+                this.renderer.a(this.positionUs, this.index);
                 return;
         }
     }

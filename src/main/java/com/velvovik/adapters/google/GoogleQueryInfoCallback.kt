@@ -14,12 +14,10 @@ class GoogleQueryInfoCallback(
 ) : QueryInfoGenerationCallback() {
 
     override fun onSuccess(queryInfo: QueryInfo) {
-        val query = queryInfo.query
-        listener.onSignalsCollected(query)
+        listener.onSignalsCollected(queryInfo.query)
     }
 
     override fun onFailure(errorMessage: String) {
-        val error = AdError2(0, errorMessage)
-        listener.onError(error)
+        listener.onError(AdError2(0, errorMessage))
     }
 }

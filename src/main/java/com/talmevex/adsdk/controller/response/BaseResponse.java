@@ -44,8 +44,7 @@ public class BaseResponse {
             while (iterator.hasNext()) {
                 String key = iterator.next();
                 if (!TextUtils.equals("data", key)) {
-                    Object value = json.opt(key);
-                    this.extras.put(key, value);
+                    this.extras.put(key, json.opt(key));
                 }
             }
         } catch (JSONException e) {

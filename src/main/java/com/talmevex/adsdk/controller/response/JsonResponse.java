@@ -41,8 +41,7 @@ public final class JsonResponse extends BaseResponse {
             while (iterator.hasNext()) {
                 String key = iterator.next();
                 if (!TextUtils.equals("data", key)) {
-                    Object value = obj.opt(key);
-                    this.extras.put(key, value);
+                    this.extras.put(key, obj.opt(key));
                 }
             }
 

@@ -100,39 +100,32 @@ public class CommonConstants {
      * URL.
      */
     public static String getAdBiddingResultUrl(String token, String test){
-        String url= getAdBiddingResultUrlImp(token,test);
-        return url;
+        return getAdBiddingResultUrlImp(token,test);
     }
 
     private static String getAdBiddingResultUrlImp(String token, String test) {
-        String biddingResultUrl ;
         if(TextUtils.isEmpty(test)){
-            biddingResultUrl= defaultAdBiddingResultUrl(token);
-            return biddingResultUrl;
+            return defaultAdBiddingResultUrl(token);
         }
 
         String split[] = test.split("@");
         // Needs at least one "@" followed by a non-empty part; "abc@" splits to one element
         // because trailing empties are dropped, so it falls back to the default.
         if(split == null || split.length <2 ){
-            biddingResultUrl= defaultAdBiddingResultUrl(token);
-            return biddingResultUrl;
+            return defaultAdBiddingResultUrl(token);
         }
 
         String httpMethod="https://";
         String pre =  split[0];
         if(TextUtils.isEmpty(pre)){
-            biddingResultUrl= defaultAdBiddingResultUrl(token);
-            return biddingResultUrl;
+            return defaultAdBiddingResultUrl(token);
         }
 
         String url = httpMethod+pre.trim()+".ads.example";
-        biddingResultUrl = url.concat("/getBiddingResult");
-        return  biddingResultUrl;
+        return url.concat("/getBiddingResult");
     }
 
     private static String defaultAdBiddingResultUrl(String host){
-        String url = UrlPathJoiner.join(host,"/getBiddingResult");
-        return url;
+        return UrlPathJoiner.join(host,"/getBiddingResult");
     }
 }

@@ -12,17 +12,15 @@ class StorageApiProviderAsyncCallback implements ApiResultCallback {
 
     @Override
     public final void onResult(Object obj) {
-        ApiResultCallback apiResultCallback;
         if (owner.callbackReference.get() != null) {
-            ApiResultCallback apiResultCallback2 = (ApiResultCallback) owner.callbackReference.get();
-            if (apiResultCallback2 != null) {
-                apiResultCallback2.onResult(obj);
+            ApiResultCallback callback = owner.callbackReference.get();
+            if (callback != null) {
+                callback.onResult(obj);
                 return;
             }
         } else if (owner.callback != null) {
             // 弱引用已被回收时，改用任务持有的回调
-            apiResultCallback = owner.callback;
-            apiResultCallback.onResult(obj);
+            owner.callback.onResult(obj);
         }
     }
 }

@@ -80,16 +80,14 @@ public class ComponentError {
   }
 
   public static ComponentError create(int code) {
-    String message = getDefaultMessage(code);
-    return new ComponentError(code, message);
+    return new ComponentError(code, getDefaultMessage(code));
   }
 
   /**
    * The public message stays the default for the code; only the internal message is custom.
    */
   public static ComponentError createCustomInternalMsg(int code, String internalMessage) {
-    String msg = getDefaultMessage(code);
-    return new ComponentError(code, msg, internalMessage);
+    return new ComponentError(code, getDefaultMessage(code), internalMessage);
   }
 
   public static ComponentError createCustomMsg(int code, String message) {

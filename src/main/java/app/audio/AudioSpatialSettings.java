@@ -14,10 +14,9 @@ public abstract class AudioSpatialSettings {
     }
 
     /**
-     * 0 is AudioAttributes.SPATIALIZATION_BEHAVIOR_AUTO, the behavior a builder has when none is
-     * set.
+     * SPATIALIZATION_BEHAVIOR_AUTO is the behavior a builder has when none is set.
      */
     public static void resetSpatializationBehavior(final AudioAttributes.Builder builder) {
-        setSpatializationBehavior(builder, 0);
+        setSpatializationBehavior(builder, AudioAttributes.SPATIALIZATION_BEHAVIOR_AUTO);
     }
 }

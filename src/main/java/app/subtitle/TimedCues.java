@@ -1,5 +1,6 @@
 package app.subtitle;
 
+import androidx.media3.common.C;
 import com.google.common.collect.ImmutableList;
 
 import java.util.List;
@@ -14,8 +15,8 @@ public final class TimedCues {
         this.cues = ImmutableList.copyOf(list);
         this.startTimeUs = startTimeUs;
         this.durationUs = durationUs;
-        // If either time is the sentinel, the end time is the sentinel too. Otherwise a start of
+        // If either time is C.TIME_UNSET, the end time is C.TIME_UNSET too. Otherwise a start of
         // 1,000,000 plus a duration of 500,000 gives 1,500,000.
-        this.endTimeUs = (startTimeUs == -9223372036854775807L || durationUs == -9223372036854775807L) ? -9223372036854775807L : startTimeUs + durationUs;
+        this.endTimeUs = (startTimeUs == C.TIME_UNSET || durationUs == C.TIME_UNSET) ? C.TIME_UNSET : startTimeUs + durationUs;
     }
 }

@@ -45,7 +45,7 @@ public final class DialogOutsideTouchListener implements View.OnTouchListener {
         }
         // On API levels below 28 this replaces ACTION_OUTSIDE too, so every forwarded event there
         // is a down.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             // Older platforms need a down event placed outside the window.
             dialogEvent.setAction(MotionEvent.ACTION_DOWN);
             // One pixel beyond the touch slop outside the window. Example: slop 8 gives (-9, -9).

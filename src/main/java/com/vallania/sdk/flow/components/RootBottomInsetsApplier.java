@@ -62,7 +62,7 @@ public final class RootBottomInsetsApplier {
 
         // API 30 and up reads navigation bar insets even while the bars are hidden, so content
         // does not jump when they show.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // We read navigation bars with visibility ignored, plus tappable element insets.
             int left = 0;
             int right = 0;

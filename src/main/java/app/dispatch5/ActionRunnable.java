@@ -11,8 +11,8 @@ public final class ActionRunnable implements Runnable {
     public final wl2 target;
     public final int kind;
 
-    public ActionRunnable(wl2 target, int i) {
-        this.kind = i;
+    public ActionRunnable(wl2 target, int kind) {
+        this.kind = kind;
         this.target = target;
     }
 

@@ -7,8 +7,8 @@ public final class ReleaseRunnable implements Runnable {
     public final x02 target;
     public final int kind;
 
-    public ReleaseRunnable(x02 target, int i) {
-        this.kind = i;
+    public ReleaseRunnable(x02 target, int kind) {
+        this.kind = kind;
         this.target = target;
     }
 

@@ -7,8 +7,8 @@ public final class StopRunnable implements Runnable {
     public final jm target;
     public final int kind;
 
-    public StopRunnable(jm target, int i) {
-        this.kind = i;
+    public StopRunnable(jm target, int kind) {
+        this.kind = kind;
         this.target = target;
     }
 

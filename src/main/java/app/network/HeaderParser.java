@@ -15,9 +15,9 @@ public final class HeaderParser implements Function0 {
     public final int kind;
     public final Response response;
 
-    public HeaderParser(Response response2, int i) {
-        this.kind = i;
-        this.response = response2;
+    public HeaderParser(Response response, int kind) {
+        this.kind = kind;
+        this.response = response;
     }
 
     @Override
@@ -26,10 +26,10 @@ public final class HeaderParser implements Function0 {
             case 0:
                 return CacheControl.Companion.parse(this.response.headers());
             default:
-                String str = this.response.headers().get("Content-Type");
+                String contentType = this.response.headers().get("Content-Type");
                 // A response without a Content-Type header gives null instead of reaching the
                 // parser.
-                return str == null ? null : MediaType.Companion.parse(str);
+                return contentType == null ? null : MediaType.Companion.parse(contentType);
         }
     }
 }

@@ -5,16 +5,16 @@ public final class NetworkException extends RuntimeException {
     public NetworkException() {
     }
 
-    public NetworkException(String str) {
-        super(str);
+    public NetworkException(String message) {
+        super(message);
     }
 
-    public NetworkException(String str, Throwable th) {
-        super(str, th);
+    public NetworkException(String message, Throwable cause) {
+        super(message, cause);
     }
 
-    public NetworkException(Throwable th) {
-        super(th);
+    public NetworkException(Throwable cause) {
+        super(cause);
     }
 
     /**

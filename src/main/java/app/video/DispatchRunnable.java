@@ -12,8 +12,8 @@ public final class DispatchRunnable implements Runnable {
     public final int kind;
     public final w_2 target;
 
-    public DispatchRunnable(w_2 target, f_2 buffer, int i) {
-        this.kind = i;
+    public DispatchRunnable(w_2 target, f_2 buffer, int kind) {
+        this.kind = kind;
         this.target = target;
         this.buffer = buffer;
     }

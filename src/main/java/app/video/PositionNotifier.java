@@ -12,18 +12,18 @@ public final class PositionNotifier implements Runnable {
      * The two constructors differ only in parameter order, and that order alone picks the kind.
      * Kind 0 later calls b(index, position), and kind 1 calls a(position, index).
      */
-    public PositionNotifier(w_2 renderer, int i, long j) {
+    public PositionNotifier(w_2 renderer, int index, long positionUs) {
         this.kind = 0;
         this.renderer = renderer;
-        this.index = i;
-        this.positionUs = j;
+        this.index = index;
+        this.positionUs = positionUs;
     }
 
-    public PositionNotifier(w_2 renderer, long j, int i) {
+    public PositionNotifier(w_2 renderer, long positionUs, int index) {
         this.kind = 1;
         this.renderer = renderer;
-        this.positionUs = j;
-        this.index = i;
+        this.positionUs = positionUs;
+        this.index = index;
     }
 
     @Override

@@ -11,16 +11,16 @@ class StorageApiProviderAsyncCallback implements ApiResultCallback {
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void onResult(Object result) {
         if (owner.callbackReference.get() != null) {
             ApiResultCallback callback = owner.callbackReference.get();
             if (callback != null) {
-                callback.onResult(obj);
+                callback.onResult(result);
                 return;
             }
         } else if (owner.callback != null) {
             // 弱引用已被回收时，改用任务持有的回调
-            owner.callback.onResult(obj);
+            owner.callback.onResult(result);
         }
     }
 }

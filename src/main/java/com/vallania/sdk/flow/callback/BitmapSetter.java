@@ -12,9 +12,9 @@ public final class BitmapSetter implements Runnable {
 	public final ImageView view;
 	public final Bitmap bitmap;
 
-	public BitmapSetter(ImageView view2, Bitmap bitmap2) {
-		this.view = view2;
-		this.bitmap = bitmap2;
+	public BitmapSetter(ImageView view, Bitmap bitmap) {
+		this.view = view;
+		this.bitmap = bitmap;
 	}
 
 	@Override

@@ -890,10 +890,10 @@ class ChapterReaderActivity : AppCompatActivity() {
         val nextChapterNumber = lastAvailableChapter + 1
         val offlineAvailableScans = getOfflineAvailableScans(this, anime.name)
         val availableOfflineChapters = offlineAvailableScans[scanTitle] ?: emptyList()
-        val availableChaptersAhead = availableOfflineChapters.filter { it >= nextChapterNumber }.minOrNull()
-        if (availableChaptersAhead != null) {
-            Log.d("ChapterReader", "Found next available offline chapter: $availableChaptersAhead (was looking for $nextChapterNumber)")
-            return availableChaptersAhead
+        val nextOfflineChapter = availableOfflineChapters.filter { it >= nextChapterNumber }.minOrNull()
+        if (nextOfflineChapter != null) {
+            Log.d("ChapterReader", "Found next available offline chapter: $nextOfflineChapter (was looking for $nextChapterNumber)")
+            return nextOfflineChapter
         }
         Log.d("ChapterReader", "Next chapter to load: $nextChapterNumber (after successful chapter $lastAvailableChapter)")
         return nextChapterNumber

@@ -8,7 +8,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import io.melbenex.clarity.AppTheme as Authenticate
 
 class DownloadActivity : ComponentActivity() {
 
@@ -30,7 +29,7 @@ class DownloadActivity : ComponentActivity() {
         sharedViewModel = ViewModelProvider(this)[SharedViewModel::class.java]
 
         setContent {
-            Authenticate {
+            AppTheme {
                 DownloadScreen(
                     onBack = { onBackPressedDispatcher.onBackPressed() },
                     sharedViewModel = sharedViewModel

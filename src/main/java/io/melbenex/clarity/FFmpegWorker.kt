@@ -67,9 +67,9 @@ class FFmpegWorker(context: Context, params: WorkerParameters) : CoroutineWorker
             }
             val withSubtitles = tempSubtitleFile != null
             if (withSubtitles) {
-                emitStartedLogB(animeName, season, episode, downloadKey)
+                emitStartedLogWithSubtitles(animeName, season, episode, downloadKey)
             } else {
-                emitStartedLogA(animeName, season, episode, downloadKey)
+                emitStartedLog(animeName, season, episode, downloadKey)
             }
             val fetched = candidates.any { candidate ->
                 fetchStream(candidate, tempVideoFile, downloadKey, withSubtitles) { progress ->
@@ -77,7 +77,7 @@ class FFmpegWorker(context: Context, params: WorkerParameters) : CoroutineWorker
                     if (progress >= 99f) {
                         emitLogCappedProgress(animeName, season, episode, downloadKey, 99f)
                     } else if (withSubtitles) {
-                        emitLogProgressAlt(animeName, season, episode, downloadKey, progress)
+                        emitLogProgressWithSubtitles(animeName, season, episode, downloadKey, progress)
                     } else {
                         emitLogProgress(animeName, season, episode, downloadKey, progress)
                     }
@@ -204,7 +204,7 @@ class FFmpegWorker(context: Context, params: WorkerParameters) : CoroutineWorker
     /**
      * Marks the start with progress 0 so the bar resets for this download key.
      */
-    private suspend fun emitStartedLogA(
+    private suspend fun emitStartedLog(
         animeName: String,
         season: String,
         episode: String,
@@ -221,9 +221,9 @@ class FFmpegWorker(context: Context, params: WorkerParameters) : CoroutineWorker
     }
 
     /**
-     * Same event as emitStartedLogA: start message with progress 0 for the key.
+     * Same event as emitStartedLog: start message with progress 0 for the key.
      */
-    private suspend fun emitStartedLogB(
+    private suspend fun emitStartedLogWithSubtitles(
         animeName: String,
         season: String,
         episode: String,
@@ -260,7 +260,7 @@ class FFmpegWorker(context: Context, params: WorkerParameters) : CoroutineWorker
     /**
      * Same in-progress event as emitLogProgress, with progress passed through unchanged.
      */
-    private suspend fun emitLogProgressAlt(
+    private suspend fun emitLogProgressWithSubtitles(
         animeName: String,
         season: String,
         episode: String,

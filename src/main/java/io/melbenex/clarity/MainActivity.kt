@@ -252,8 +252,8 @@ class MainActivity : ComponentActivity(), NotificationDialogHandler {
         DataSyncManager.setSharedViewModel(sharedViewModel)
 
         // Add logging here
-        val pendingAnimeId = intent?.getStringExtra("DEEP_LINK_ANIME")
-        Log.d("DeepLink", "Pending Deep Link Anime in onCreate: $pendingAnimeId")
+        val pendingAnimeName = intent?.getStringExtra("DEEP_LINK_ANIME")
+        Log.d("DeepLink", "Pending Deep Link Anime in onCreate: $pendingAnimeName")
 
         // Handle SIMKL OAuth callback if intent has data
         handleSimklOAuthCallback(intent)

@@ -73,12 +73,12 @@ class SyncWorker(
                 checkDataChanged = true // Silent background sync
             )
 
-            val syncResult = result.exceptionOrNull()
+            val syncError = result.exceptionOrNull()
 
             // The flag is cleared by the finally block on this retry path as well as on success
             // and on a thrown exception.
-            if (syncResult != null) {
-                Log.e(TAG, "Sync failed: ${syncResult.message}")
+            if (syncError != null) {
+                Log.e(TAG, "Sync failed: ${syncError.message}")
                 return@withContext Result.retry()
             }
 

@@ -167,7 +167,7 @@ private fun processAnimeObject(animeObject: JSONObject): FranimeAnime? {
         // optLong gives 0 when "id" is missing or not a number, so several entries can share id 0.
         val animeId = animeObject.optLong("id")
         val animeTitle = animeObject.optString("title", "")
-        val architectture = animeObject.optString("titleO", "")
+        val originalTitle = animeObject.optString("titleO", "")
 
         val titlesObject = animeObject.optJSONObject("titles")
         val titles = mutableMapOf<String, String>()
@@ -241,7 +241,7 @@ private fun processAnimeObject(animeObject: JSONObject): FranimeAnime? {
         return FranimeAnime(
             id = animeId,
             title = animeTitle,
-            titleO = architectture,
+            titleO = originalTitle,
             titles = titles,
             description = description,
             affiche = affiche,

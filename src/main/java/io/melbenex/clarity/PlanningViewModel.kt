@@ -43,9 +43,8 @@ class PlanningViewModel : ViewModel() {
     fun removeSubscription(name: String, sharedPreferences: SharedPreferences, language: String = "VOSTFR") {
         val animeToRemove = _subscribedAnimes.value.find { it.name == name }
         
-        val iterable = _subscribedAnimes.value
         val updatedList = ArrayList<Anime>()
-        for (anime in iterable) {
+        for (anime in _subscribedAnimes.value) {
             if (anime.name != name) {
                 updatedList.add(anime)
             }
@@ -92,7 +91,7 @@ class PlanningViewModel : ViewModel() {
     }
 
     fun updateSelectedDayOffset(offset: Int) {
-        _selectedDayOffset.value = Integer.valueOf(offset)
+        _selectedDayOffset.value = offset
     }
 
     fun updateSubscribedAnimes(sharedPreferences: SharedPreferences) {

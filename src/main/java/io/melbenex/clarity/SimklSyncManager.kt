@@ -479,8 +479,7 @@ object SimklSyncManager {
      * A missing key emits an empty string, so collectors never receive null.
      */
     private suspend fun FlowCollector<String>.emitSelectedWatchlist(preferences: Preferences) {
-        val selectedWatchlist = preferences[PreferencesKeys.SIMKL_SELECTED_WATCHLIST] ?: ""
-        this.emit(selectedWatchlist)
+        emit(preferences[PreferencesKeys.SIMKL_SELECTED_WATCHLIST] ?: "")
     }
 
     /**

@@ -77,6 +77,8 @@ fun AnimeDetailScreen(anime: Anime, onBack: () -> Unit, navController: NavHostCo
             episodesViewModel.getChapterPages(chapterNumber), episodesViewModel.getChapterNumbers()))
     }
 
+    // The VOSTFR/VF choice is offered only for a season that has VF episodes.
+    fun hasVf(name: String?) = name?.let { anime.seasons[it] }?.let { it.vf.isNotEmpty() || it.vfUrl.isNotEmpty() } == true
     val season = selectedSeason?.let { anime.seasons[it] }
     val episodeUrls = if (isVostfr) season?.vostfr.orEmpty() else season?.vf.orEmpty()
     val episodeCount = if (episodeUrls.isNotEmpty()) episodeUrls.size else season?.episodes ?: 0
@@ -106,11 +108,11 @@ fun AnimeDetailScreen(anime: Anime, onBack: () -> Unit, navController: NavHostCo
                         seasonNames.forEach { name ->
                             FilterChip(selectedSeason == name, {
                                 selectedSeason = name
-                                if (anime.seasons[name]?.let { it.vf.isEmpty() && it.vfUrl.isEmpty() } != false) isVostfr = true
+                                if (!hasVf(name)) isVostfr = true
                             }, { Text(name) }, Modifier.padding(end = 8.dp))
                         }
                     }
-                    if (season != null && (season.vf.isNotEmpty() || season.vfUrl.isNotEmpty())) {
+                    if (hasVf(selectedSeason)) {
                         Row(Modifier.padding(horizontal = 16.dp)) {
                             FilterChip(isVostfr, { isVostfr = true }, { Text("VOSTFR") }, Modifier.padding(end = 8.dp))
                             FilterChip(!isVostfr, { isVostfr = false }, { Text("VF") })

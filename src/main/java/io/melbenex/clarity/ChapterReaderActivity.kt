@@ -878,6 +878,9 @@ class ChapterReaderActivity : AppCompatActivity() {
         return Triple(lastReadScan, lastReadChapter, lastReadPageIndex)
     }
 
+    /** The highest chapter that has pages or was found empty or skipped, null before any. */
+    private fun highestLoadedOrSkippedChapter(): Int? = (chapterPageUrls.keys + loadedChapterNumbers).maxOrNull()
+
     internal fun getNextChapterToLoad(): Int {
         // With no entries at all, loading starts from the chapter the reader was opened on.
         if (chapterPageUrls.isEmpty()) {
@@ -886,7 +889,7 @@ class ChapterReaderActivity : AppCompatActivity() {
         // The next chapter is one past the highest loaded chapter. If a downloaded chapter exists
         // at or above that number, the lowest one is used instead, skipping numbers that are not
         // available offline.
-        val lastAvailableChapter = (chapterPageUrls.keys + loadedChapterNumbers).maxOrNull() ?: initialChapterNumber
+        val lastAvailableChapter = highestLoadedOrSkippedChapter() ?: initialChapterNumber
         val nextChapterNumber = lastAvailableChapter + 1
         val offlineAvailableScans = getOfflineAvailableScans(this, anime.name)
         val availableOfflineChapters = offlineAvailableScans[scanTitle] ?: emptyList()
@@ -941,7 +944,7 @@ class ChapterReaderActivity : AppCompatActivity() {
         }
         val currentTime = System.currentTimeMillis()
         val timeSinceLastLoad = currentTime - lastChapterLoadTime
-        val isSequentialLoad = ((chapterPageUrls.keys + loadedChapterNumbers).maxOrNull()?.let { chapterNumber == it + 1 } ?: false)
+        val isSequentialLoad = (highestLoadedOrSkippedChapter()?.let { chapterNumber == it + 1 } ?: false)
         // A chapter whose number is one past the highest loaded or skipped chapter is exempt from
         // this throttle, so scrolling straight into the next chapter is never dropped. A zero gap
         // (the same millisecond) also passes.

@@ -6,7 +6,6 @@ import functions.OneArgFunction;
 import runtime.ComposerHandle;
 import runtime.MutableState;
 import app.navigation.UserSettings;
-import base.ContentRenderer;
 
 import android.content.Context;
 
@@ -24,7 +23,7 @@ public final class ScreenContentLambda2 implements ComposeLambdaTwoArg {
     public final Object first;
     public final Object extras;
     public final Object state;
-    public final ContentRenderer loader2;
+    public final Object loader2;
 
     public ScreenContentLambda2(UserSettings usersettings, Map map, OneArgFunction oaf, NoArgFunction naf, NoArgFunction naf2, NoArgFunction naf3, int i) {
         mode = 0;

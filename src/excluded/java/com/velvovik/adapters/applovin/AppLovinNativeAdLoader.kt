@@ -19,7 +19,7 @@ import com.velvovik.mediation.core.ScreenLoadable
 import com.velvovik.mediation.core.WorkLoadable
 import kotlin.jvm.internal.Ref
 import logging.AdLog
-import errors.AdError2
+import model.AdError2
 import java.lang.ref.WeakReference
 
 /**

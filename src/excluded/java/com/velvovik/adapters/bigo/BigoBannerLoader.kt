@@ -13,7 +13,7 @@ import sg.bigo.ads.api.BannerAdLoader
 import sg.bigo.ads.api.BannerAdRequest
 import utils.BigoUtils
 
-class BigoBannerLoader(request: AdRequest3) : BigoBaseAdapter(request) {
+internal class BigoBannerLoader(request: AdRequest3) : BigoBaseAdapter(request) {
 
     init {
         val builder = BannerAdRequest.Builder()

@@ -28,7 +28,7 @@ internal class InMobiBannerListener : BannerAdEventListener() {
         // The loaded banner is wrapped in a new adapter that replaces ad, so later events go to
         // the wrapper.
         val b = GoogleBannerView(banner)
-        applyCreativeInfo(info, b, r)
+        InMobiUtils.applyCreativeInfo(info, b, r)
         this.ad = b
         (r as BannerAd2).attachView(b)
     }
@@ -47,7 +47,7 @@ internal class InMobiBannerListener : BannerAdEventListener() {
 
     override fun onAdFetchFailed(banner: InMobiBanner, status: InMobiAdRequestStatus) {
         // A load failure is routed here too, so both paths end with request and ad cleared.
-        request?.let { r -> (r as NativeAdRequest).onError(status.mapRequestStatus()) }
+        request?.let { r -> (r as NativeAdRequest).onError(InMobiUtils.mapRequestStatus(status)) }
         request = null
         this.ad = null
     }

@@ -23,13 +23,13 @@ internal class InMobiNativeListener : NativeAdEventListener(), AdEventTracker {
         request = null
 
         val b = InMobiNativeAd(ad)
-        applyCreativeInfo(info, b, r)
+        InMobiUtils.applyCreativeInfo(info, b, r)
         this.ad = b
         (r as NativeAdRequest).onAdLoaded(b)
     }
 
     override fun onAdLoadFailed(ad: InMobiNative, requestStatus: InMobiAdRequestStatus) {
-        request?.let { r -> (r as NativeAdRequest).onError(requestStatus.mapRequestStatus()) }
+        request?.let { r -> (r as NativeAdRequest).onError(InMobiUtils.mapRequestStatus(requestStatus)) }
         // On failure ad is left as is, so events of an earlier ad still reach it.
         request = null
     }

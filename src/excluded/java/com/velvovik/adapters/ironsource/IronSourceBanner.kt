@@ -65,7 +65,7 @@ internal class IronSourceBanner : MediationAdapter(), BannerViewProvider, AdEven
         // The request must be a NativeAdRequest, or this cast throws.
         val adRequest = request as NativeAdRequest
         // Report the lost auction for this ad unit before failing the request
-        val auction = IronSourceAdapterUtils.auctions.remove(adRequest.unitId)
+        val auction = IronSourceAdapterUtils.adapters.remove(adRequest.unitId)
         auction?.reportCoreLoss(0.0, 33)
         adRequest.onError(error.toAdError())
     }

@@ -57,11 +57,10 @@ internal class YangoAdLoader(
     }
 
     override fun onAdLoaded(appOpenAd: AppOpenAd) {
-        // An app open result is consumed without calling onLoaded, so the request neither succeeds
-        // nor fails here.
-        if (request == null) return
+        val pending = request ?: return
         request = null
         (loader as? AppOpenAdLoader)?.setAdLoadListener(null)
+        pending.onLoaded(YangoAppOpenAd(appOpenAd))
     }
 
     override fun onAdLoaded(interstitialAd: InterstitialAd) {

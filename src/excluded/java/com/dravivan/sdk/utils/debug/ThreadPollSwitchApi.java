@@ -67,7 +67,7 @@ public class ThreadPollSwitchApi {
             filter.addAction(ACTION3);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                ctx.registerReceiver(debugBroadcastReceiver, filter, Context.RECEIVER_EXPORTED);
+                ctx.registerReceiver(debugBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 ctx.registerReceiver(debugBroadcastReceiver, filter);
             }

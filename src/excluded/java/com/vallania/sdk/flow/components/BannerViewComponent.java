@@ -32,7 +32,7 @@ public class BannerViewComponent extends BannerBaseComponent {
     public JSONObject config;
 
     public BannerViewComponent() {
-        super(0);
+        super();
     }
 
     @Override

@@ -26,12 +26,11 @@ internal abstract class AppLovinBaseBridge(
     AdListener2 {
 
     /**
-     * Volatile, so a reader on another thread sees the latest ad. Only onAdLoaded and reset assign
-     * it.
+     * Volatile, so a reader on another thread sees the latest ad. onAdLoaded and reset assign it,
+     * and AppLovinCoreAdapter hands it from one bridge to another.
      */
     @Volatile
     var currentAd: AdContent? = null
-        private set
     private var activity: Activity? = null
 
     final override fun getPlacement(): String? = null

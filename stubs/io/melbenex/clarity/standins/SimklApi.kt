@@ -6,9 +6,11 @@ import java.io.File
 import java.util.UUID
 
 /**
- * Stand-in for the SIMKL API (api.simkl.com): the OAuth token exchange, the signed-in user's
- * settings (simkl/users/settings.json of the data folder), and the sync requests, which it checks
- * against the issued tokens and records in `requests`. Other GETs are served from simkl/.
+ * Stand-in for the SIMKL API (api.simkl.com) and its sign-in page (simkl.com/oauth/authorize,
+ * which sends the user back with a code and the link's state): the OAuth token exchange, the
+ * signed-in user's settings (simkl/users/settings.json of the data folder), and the sync
+ * requests, which it checks against the issued tokens and records in `requests`. Other GETs are
+ * served from simkl/.
  */
 object SimklApi : StandIns.Host {
     data class Recorded(val path: String, val token: String, val body: JSONObject)
@@ -19,6 +21,13 @@ object SimklApi : StandIns.Host {
     override fun handle(exchange: HttpExchange, data: File) {
         val path = exchange.requestURI.path
         val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        if (path == "/oauth/authorize") {
+            // The sign-in page, once the user has signed in and allowed the app: it sends them back
+            // to the app's redirect_uri with a code and the state of the link.
+            val query = exchange.requestURI.query.orEmpty().split("&").associate { it.substringBefore("=") to it.substringAfter("=") }
+            exchange.responseHeaders.add("Location", "${query["redirect_uri"]}?code=${UUID.randomUUID()}&state=${query["state"]}")
+            return StandIns.respond(exchange, 302, "")
+        }
         if (path == "/oauth/token") {
             val json = JSONObject(body)
             if (json.optString("code").isEmpty() || json.optString("grant_type") != "authorization_code") {

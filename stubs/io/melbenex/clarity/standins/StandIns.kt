@@ -26,6 +26,7 @@ object StandIns {
         "https://api.franime.fr" to FranimeApi,
         "https://lowik.example" to SubscriptionServer,
         "https://api.simkl.com" to SimklApi,
+        "https://simkl.com" to SimklApi,
         "https://stream.example" to StreamHost,
         "https://franime.fr" to VideoHost("franime.fr"),
         "https://video.sibnet.ru" to VideoHost("video.sibnet.ru"),

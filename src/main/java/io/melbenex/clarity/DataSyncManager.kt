@@ -47,8 +47,27 @@ class DataSyncManager(private val context: Context) {
     private val syncCooldownMs = 30000L
     private var lastSyncTime = AtomicLong(0)
 
+    init {
+        clearStaleSyncFlag(context)
+    }
+
     companion object {
         private const val TAG = "DataSyncManager"
+
+        /** Set once this process has cleared the sync flag; a new process starts with it false. */
+        internal val staleSyncFlagCleared = AtomicBoolean(false)
+
+        /**
+         * The sync_in_progress flag marks a sync of this process. No sync can have set it before
+         * this process's first call here, so a flag found then was left by a process killed
+         * mid-sync, and is cleared.
+         */
+        fun clearStaleSyncFlag(context: Context) {
+            if (staleSyncFlagCleared.compareAndSet(false, true)) {
+                context.getSharedPreferences("sync_preferences", Context.MODE_PRIVATE)
+                    .edit().putBoolean("sync_in_progress", false).apply()
+            }
+        }
         internal var sharedViewModel: SharedViewModel? = null
         fun setSharedViewModel(viewModel: SharedViewModel) {
             sharedViewModel = viewModel

@@ -59,8 +59,14 @@ class FFmpegWorker(context: Context, params: WorkerParameters) : CoroutineWorker
                 tempSubtitleFile = File(applicationContext.cacheDir, "$downloadKey.vtt")
                 val request = Request.Builder().url(HostSettings.url(subtitleUrl)).build()
                 val copied = withContext(Dispatchers.IO) {
-                    checkSubtitleAvailabilityResponse(client, request).use { response ->
-                        if (response.isSuccessful) copySubtitleBody(response, tempSubtitleFile) else null
+                    try {
+                        checkSubtitleAvailabilityResponse(client, request).use { response ->
+                            if (response.isSuccessful) copySubtitleBody(response, tempSubtitleFile) else null
+                        }
+                    } catch (e: IOException) {
+                        // An unreachable subtitle host leaves the episode without subtitles.
+                        tempSubtitleFile?.delete()
+                        null
                     }
                 }
                 if (copied == null) tempSubtitleFile = null

@@ -35,6 +35,7 @@ import android.widget.ProgressBar
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.annotation.RequiresApi
 import androidx.compose.foundation.layout.Arrangement
@@ -111,6 +112,7 @@ class MainActivity : ComponentActivity(), NotificationDialogHandler {
     private val showNonDismissiblePopup = mutableStateOf(false)
 
     private lateinit var appPreferences: SharedPreferences
+    private var activityLifecycleCallbacks: Application.ActivityLifecycleCallbacks? = null
 
     @Composable
     private fun AppNavigation(
@@ -250,6 +252,7 @@ class MainActivity : ComponentActivity(), NotificationDialogHandler {
         super.onCreate(savedInstanceState)
 
         DataSyncManager.setSharedViewModel(sharedViewModel)
+        DataSyncManager.clearStaleSyncFlag(this)
 
         // Add logging here
         val pendingAnimeName = intent?.getStringExtra("DEEP_LINK_ANIME")
@@ -737,6 +740,8 @@ class MainActivity : ComponentActivity(), NotificationDialogHandler {
 
     override fun onDestroy() {
         super.onDestroy()
+        // Registered by this activity's onCreate, so that a recreated activity's callbacks replace them.
+        activityLifecycleCallbacks?.let { application.unregisterActivityLifecycleCallbacks(it) }
         if (getCurrentSubscription(this) != null) {
             DataSyncManager(this).cleanupListeners()
         }
@@ -876,7 +881,9 @@ class MainActivity : ComponentActivity(), NotificationDialogHandler {
 
             Log.d("SimklAuth", "OAuth code received: ${code != null}, state: $state")
 
-            if (code != null) {
+            if (!SimklSyncManager.checkAuthorizationState(this, state)) {
+                Log.e("SimklAuth", "OAuth callback state does not match the sign-in link")
+            } else if (code != null) {
                 Log.d("SimklAuth", "Starting token exchange...")
 
                 // Exchange code for access token
@@ -1094,7 +1101,7 @@ class MainActivity : ComponentActivity(), NotificationDialogHandler {
     }
 
     private fun registerActivityLifecycleCallbacks() {
-        application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+        activityLifecycleCallbacks = object : Application.ActivityLifecycleCallbacks {
             /**
              * Counts started activities across the app; zero means the app is in the background.
              */
@@ -1167,15 +1174,23 @@ class MainActivity : ComponentActivity(), NotificationDialogHandler {
             override fun onActivityPaused(activity: Activity) {}
             override fun onActivityResumed(activity: Activity) {}
             override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
-        })
+        }.also { application.registerActivityLifecycleCallbacks(it) }
     }
+
+    // The action waiting for the notification permission that the launcher asks for
+    private var onNotificationPermissionGranted: () -> Unit = {}
+    private val notificationPermissionLauncher =
+        registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
+            if (isGranted) onNotificationPermissionGranted()
+        }
 
     @RequiresApi(Build.VERSION_CODES.TIRAMISU)
     fun checkNotificationPermission(onPermissionGranted: () -> Unit) {
         @Suppress("NewApi")
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-                onPermissionGranted()
+                onNotificationPermissionGranted = onPermissionGranted
+                notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
                 return
             }
             // Permission is already granted, proceed with the action
@@ -1350,8 +1365,8 @@ class MainActivity : ComponentActivity(), NotificationDialogHandler {
 
                 // Small delay to ensure seekTo completes
                 handler.postDelayed({
-                    // Verify the position was updated before playing
-                    if (wasVideoPlaying && videoView?.currentPosition == videoPosition) {
+                    // The seek may land near the saved position, on a frame the video can start from
+                    if (wasVideoPlaying) {
                         videoView?.start()
                         Log.d("CustomAdDialog", "Video resumed from position $videoPosition")
                         wasVideoPlaying = false

@@ -103,7 +103,7 @@ fun SimklSyncSettingsScreen(onBack: () -> Unit, navController: NavHostController
             Text(signedIn.userName, style = MaterialTheme.typography.titleMedium)
             TextButton(onClick = { SimklSyncManager.logout(context); auth = null }) { Text("Se déconnecter") }
         } ?: Button(onClick = {
-            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(SimklSyncManager.getAuthorizationUrl())))
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(SimklSyncManager.getAuthorizationUrl(context))))
         }) { Text("Se connecter à SIMKL") }
         SettingsSwitchRow("Synchroniser avec SIMKL", syncPreferences.first) {
             scope.launch { saveSimklSyncPreferences(context, it, syncPreferences.second) }

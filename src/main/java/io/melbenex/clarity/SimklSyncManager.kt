@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
+import java.util.UUID
 
 /**
  * List and history sync with SIMKL: the OAuth sign-in, the watch history and the selected custom
@@ -37,9 +38,23 @@ object SimklSyncManager {
         val watchedAt: String
     )
 
-    /** The page that the sign-in button opens; SIMKL sends the user back to REDIRECT_URI. */
-    fun getAuthorizationUrl(): String =
-        "https://simkl.com/oauth/authorize?response_type=code&client_id=YOUR_SIMKL_CLIENT_ID&redirect_uri=$REDIRECT_URI"
+    /**
+     * The page that the sign-in button opens; SIMKL sends the user back to REDIRECT_URI with the
+     * state that this link carries, which is kept until the return checks it.
+     */
+    fun getAuthorizationUrl(context: Context): String {
+        val state = UUID.randomUUID().toString()
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString("oauth_state", state).apply()
+        return "https://simkl.com/oauth/authorize?response_type=code&client_id=YOUR_SIMKL_CLIENT_ID&redirect_uri=$REDIRECT_URI&state=$state"
+    }
+
+    /** True when state is the one of the last sign-in link; that state then serves no other return. */
+    fun checkAuthorizationState(context: Context, state: String?): Boolean {
+        val prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+        val expected = prefs.getString("oauth_state", null)
+        prefs.edit().remove("oauth_state").apply()
+        return expected != null && expected == state
+    }
 
     /** Exchanges the code of the OAuth return for a token, then stores it with the user's name. */
     suspend fun exchangeCodeForToken(context: Context, code: String): Boolean = withContext(Dispatchers.IO) {

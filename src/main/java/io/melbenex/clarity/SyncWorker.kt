@@ -31,11 +31,12 @@ class SyncWorker(
         }
 
         // Get shared preferences for sync state tracking
+        DataSyncManager.clearStaleSyncFlag(applicationContext)
         val prefs = applicationContext.getSharedPreferences("sync_preferences", Context.MODE_PRIVATE)
         val isSyncInProgress = prefs.getBoolean("sync_in_progress", false)
 
-        // A flag left true by a killed process is never cleared here, so every later run returns
-        // retry until some run reaches the finally block.
+        // A flag left true by a killed process was cleared above, so only a sync running in this
+        // process makes this run wait for a retry.
         if (isSyncInProgress) {
             Log.d(TAG, "Sync already in progress, skipping work")
             return@withContext Result.retry()

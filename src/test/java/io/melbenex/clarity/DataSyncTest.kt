@@ -116,6 +116,18 @@ class DataSyncTest {
     }
 
     @Test
+    fun syncFlagLeftByAKilledProcessDoesNotStopTheNextProcessWorker() = runBlocking {
+        device("phone")
+        DataSyncManager.setAutoSyncEnabled(context, true)
+        saveCustomLists(context, mapOf("Favoris" to listOf(anime("Frieren"))))
+        subscribe("SUB-K")
+        context.getSharedPreferences("sync_preferences", Context.MODE_PRIVATE).edit().putBoolean("sync_in_progress", true).commit()
+        DataSyncManager.staleSyncFlagCleared.set(false)
+        assertEquals(ListenableWorker.Result.success(), TestListenableWorkerBuilder<SyncWorker>(context).build().doWork())
+        assertEquals(listOf("Frieren"), cloud("SUB-K").customLists!!["Favoris"]!!.map { it.name })
+    }
+
+    @Test
     fun autoSyncSwitchSchedulesAndCancelsPeriodicSync() {
         fun state() = WorkManager.getInstance(context).getWorkInfosForUniqueWork("anime_sync_work").get().singleOrNull()?.state
         subscribe("SUB-S")

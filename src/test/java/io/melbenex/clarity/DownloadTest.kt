@@ -122,6 +122,17 @@ class DownloadTest {
     }
 
     @Test
+    fun unreachableSubtitlesLeaveTheEpisodeWithoutThem() {
+        events({ it.message.startsWith("Téléchargement terminé") }) {
+            FFmpegWorker.enqueue(
+                context, "One Piece", "Saison 1", "Épisode 1", "",
+                listOf(DownloadCandidate("https://stream.example/ep1.mp4")), "http://localhost:1/ep1.vtt"
+            )
+        }
+        assertArrayEquals(video, File(Uri.parse(getDownloadedAnimes(context).single().uriString).path!!).readBytes())
+    }
+
+    @Test
     fun failedDownloadIsReportedAndMarkedFailed() {
         val failure = events({ it is DownloadEvent.Failure }) {
             FFmpegWorker.enqueue(context, "One Piece", "Saison 1", "Épisode 1", "", listOf(DownloadCandidate("https://stream.example/ep2.mp4")))

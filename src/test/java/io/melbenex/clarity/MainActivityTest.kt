@@ -28,6 +28,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -101,6 +102,16 @@ class MainActivityTest {
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         waitForText("Catalogue")
         assertTrue(compose.onAllNodesWithText("Un cargo spatial.").fetchSemanticsNodes().isEmpty())
+    }
+
+    @Test
+    fun recreatedActivityLeavesOnlyItsOwnLifecycleCallbacks() {
+        acceptedBefore()
+        val callbacks = ReflectionHelpers.getField<List<*>>(context, "mActivityLifecycleCallbacks")
+        val scenario = launch()
+        val registered = callbacks.size
+        scenario.recreate().recreate()
+        assertEquals(registered, callbacks.size)
     }
 
     @Test

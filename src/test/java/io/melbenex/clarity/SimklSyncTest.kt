@@ -4,6 +4,7 @@ import android.app.ActivityManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -16,6 +17,7 @@ import io.melbenex.clarity.standins.StandIns
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -44,18 +46,32 @@ class SimklSyncTest {
     private fun anime(name: String, url: String, seasons: Map<String, Season> = emptyMap()) =
         Anime(name, "", emptyList(), "", seasons, url, 0, 0)
 
-    @Test
-    fun oauthReturnStoresTokenAndUserName() {
+    /** Opens the app on SIMKL's return, after the sign-in link was opened. */
+    private fun oauthReturn(state: String?) {
         WorkManagerTestInitHelper.initializeTestWorkManager(context)
         shadowOf(context.getSystemService(ActivityManager::class.java))
             .setMemoryInfo(ActivityManager.MemoryInfo().apply { availMem = 2L shl 30 })
-        ActivityScenario.launch<MainActivity>(Intent(Intent.ACTION_VIEW, Uri.parse("clarity://simkl/callback?code=abc"))
+        ActivityScenario.launch<MainActivity>(Intent(Intent.ACTION_VIEW, Uri.parse("clarity://simkl/callback?code=abc&state=$state"))
             .setClass(context, MainActivity::class.java))
+    }
+
+    @Test
+    fun oauthReturnStoresTokenAndUserName() {
+        oauthReturn(Uri.parse(SimklSyncManager.getAuthorizationUrl(context)).getQueryParameter("state"))
         compose.waitUntil(10_000) { SimklSyncManager.getAuth(context) != null }
         val auth = SimklSyncManager.getAuth(context)!!
         assertEquals("Mika", auth.userName)
         assertEquals("42", auth.userId)
         assertTrue(auth.accessToken.isNotEmpty())
+    }
+
+    @Test
+    fun oauthReturnWithAnotherStateThanTheSignInLinksIsRefused() {
+        SimklSyncManager.getAuthorizationUrl(context)
+        oauthReturn("another")
+        Thread.sleep(1000)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(SimklSyncManager.getAuth(context))
     }
 
     @Test

@@ -2,6 +2,7 @@ package io.melbenex.clarity
 
 import android.app.Activity
 import android.app.ActivityManager
+import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
@@ -24,6 +25,8 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.work.testing.WorkManagerTestInitHelper
 import io.melbenex.clarity.standins.StandIns
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -45,8 +48,9 @@ import org.robolectric.util.ReflectionHelpers
  * (with the intent that -Dstart.link and -Dstart.extras give, if any), with the stand-in servers
  * of stubs/ serving the folder given by -Dstart.data; prints the texts that the screen shows and
  * saves a PNG, then takes each step given by -Dstart.clicks (separated by '|') in turn, printing
- * and saving again after each: a text is clicked, "back" presses back, "#id" clicks the view with
- * that id, and "Label=text" types text into the field whose label or current text is Label.
+ * and saving again after each: a text is clicked, "back" presses back, "browser" follows the last
+ * web link sent to the browser back into the app, "#id" clicks the view with that id, and
+ * "Label=text" types text into the field whose label or current text is Label.
  */
 object StartProgram {
     @JvmStatic
@@ -67,6 +71,7 @@ class StartProgramRun {
     private val stack = ArrayDeque<ActivityController<out Activity>>()
     private var shot = 0
     private var toastsShown = 0
+    private var lastWebLink: Uri? = null
 
     @Test
     fun start() {
@@ -86,6 +91,7 @@ class StartProgramRun {
         for (step in System.getProperty("start.clicks", "").split("|").filter { it.isNotBlank() }) {
             val done = when {
                 step == "back" -> back()
+                step == "browser" -> browse()
                 step.startsWith("#") -> clickId(step.drop(1))
                 "=" in step -> type(step.substringBefore("="), step.substringAfter("="))
                 else -> clickText(step)
@@ -141,6 +147,7 @@ class StartProgramRun {
                 allowPermissions()
             } else if (next != null) {
                 println(">> intent sent: $next")
+                next.data?.takeIf { it.scheme == "https" }?.let { lastWebLink = it }
             }
             closeFinished()
         }
@@ -171,6 +178,20 @@ class StartProgramRun {
         // Answered, the request is no longer pending, so that a later one is asked again.
         ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false)
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
+    }
+
+    /**
+     * The browser: loads the last web link sent out (through the host setting), and where the page
+     * redirects to a link of the app, as a sign-in page does, opens that link in the app.
+     */
+    private fun browse(): Boolean {
+        val page = URL(HostSettings.url(lastWebLink?.toString() ?: return false)).openConnection() as HttpURLConnection
+        page.instanceFollowRedirects = false
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location") ?: return false))
+        link.component = app.packageManager.resolveActivity(link, 0)?.activityInfo?.let { ComponentName(it.packageName, it.name) } ?: return false
+        println(">> browser back to the app: ${link.data}")
+        open(link)
+        return true
     }
 
     /** Presses back: the top dialog takes it, or else the activity. */
